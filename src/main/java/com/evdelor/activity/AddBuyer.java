@@ -1,0 +1,302 @@
+package com.evdelor.activity;
+
+import android.app.ProgressDialog;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.provider.ContactsContract;
+import android.text.InputFilter;
+import android.text.Spanned;
+import android.util.Log;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+
+import com.evdelor.R;
+import com.evdelor.database.EvdeLorHelper;
+import com.evdelor.utility.Utils;
+
+import java.net.URLEncoder;
+import java.util.Calendar;
+
+/**
+ * Screen for adding a buyer. It is opened either empty or with a fixed number from the
+ * "customer_mobile" extra.
+ */
+public class AddBuyer extends AppCompatActivity  {
+
+
+    Toolbar toolbar;
+    Calendar myCalendar = Calendar.getInstance();
+    RadioButton male, female;
+    String Mobile_Number = "";
+    String customerGender = "1";
+    private ProgressDialog pDialog;
+
+    RadioGroup radioGroup;
+    LinearLayout next_top, form;
+    TextView next_bottom;
+    EditText mobileNo, firstName, lastName, email;
+    String mobile, fname, lname, cusMail, url1, url2, isFromAddNewPickUp = "0";
+
+    ImageView contacts;
+    EvdeLorHelper wbh;
+    ContentValues userInfo;
+
+
+    /**
+     * Blocks special characters in name fields. Returning "" drops the inserted text and returning
+     * null keeps it unchanged.
+     */
+    private InputFilter filter = new InputFilter() {
+        @Override
+        public CharSequence filter(CharSequence charSequence, int i, int i1, Spanned spanned, int i2, int i3) {
+            // The whole inserted text is matched as a substring of the blocked set. Typing "#" or
+            // pasting "#^" is dropped, but pasting "a#" is kept because "a#" is not part of the
+            // set.
+            if (charSequence != null && "~#^|$%&*'!".contains("" + charSequence)) {
+                return "";
+            }
+
+            return null;
+        }
+    };
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_add_buyer);
+        wbh = EvdeLorHelper.getInstance(getApplicationContext());
+        userInfo = wbh.getRegisterUserType_SubRole_tokenKey();
+        bind();
+
+        setListener();
+    }
+
+    public void bind() {
+
+
+        pDialog = new ProgressDialog(this);
+        pDialog.setIndeterminate(false);
+        pDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+
+        pDialog.setMessage("Adding new buyer");
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayShowTitleEnabled(true);
+        getSupportActionBar().setTitle(R.string.title6);
+        toolbar.setNavigationIcon(R.mipmap.ic_back);
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+
+
+        mobileNo = (EditText) findViewById(R.id.cus_mobile);
+        contacts = (ImageView) findViewById(R.id.cus_contacts);
+        firstName = (EditText) findViewById(R.id.cus_first_name);
+        lastName = (EditText) findViewById(R.id.cus_last_name);
+        firstName.setFilters(new InputFilter[]{filter});
+        lastName.setFilters(new InputFilter[]{filter});
+
+        email = (EditText) findViewById(R.id.cus_email);
+
+        next_top = (LinearLayout) findViewById(R.id.next_top_cus);
+        next_bottom = (TextView) findViewById(R.id.next_bottom);
+        radioGroup = (RadioGroup) findViewById(R.id.cus_radioGroup1);
+
+        male = (RadioButton) findViewById(R.id.cus_radioMale);
+        female = (RadioButton) findViewById(R.id.cus_radioFemale);
+
+        form = (LinearLayout) findViewById(R.id.cus_layout_2);
+        Intent intent = getIntent();
+        if (intent != null) {
+            // With a preset number, the mobile field becomes read-only (no key listener, no
+            // cursor). The rest of the form is shown, and the top button replaces the bottom one.
+            if (intent.getStringExtra("customer_mobile") != null) {
+                form.setVisibility(View.VISIBLE);
+                mobileNo.setKeyListener(null);
+                mobileNo.setCursorVisible(false);
+                next_bottom.setVisibility(View.GONE);
+                next_top.setVisibility(View.VISIBLE);
+                mobileNo.setText(intent.getStringExtra("customer_mobile").toString());
+                // Overwritten only in this branch, and becomes null if the extra is missing.
+                isFromAddNewPickUp = intent.getStringExtra("isFromAddNewPickUp");
+            }
+        }
+    }
+
+    public void setListener() {
+
+        contacts.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                switch (v.getId()) {
+                    case R.id.cus_contacts:
+                        Intent Sintent = new Intent(Intent.ACTION_PICK);
+                        Sintent.setType(ContactsContract.CommonDataKinds.Phone.CONTENT_TYPE);
+                        // Request code 1 is the case handled in onActivityResult.
+                        startActivityForResult(Sintent, 1);
+                        break;
+                }
+            }
+        });
+        next_bottom.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                addCustomer();
+            }
+        });
+        next_top.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                submit();
+            }
+        });
+        Utils.addTextChangedListener(mobileNo, "Mobile no should be of 10 digits.", 10);
+    }
+
+    public void addCustomer() {
+        // Runs only when Utils.isMobile accepts the field, and only for Admin or Agent users.
+        // Other user types do nothing.
+        if (Utils.isMobile(mobileNo)) {
+            mobile = mobileNo.getText().toString().trim();
+
+            String userType = userInfo.getAsString("user_type");
+            Log.d("BasicuserInfo", "user_type=" + userType);
+            if (userType.equals("Admin") || userType.equals("Agent")) {
+                String userId = userInfo.getAsString("user_id");
+                String tokenKey = userInfo.getAsString("TokenKey");
+
+                try {
+                    pDialog.show();
+                    // Each value is URL-encoded as UTF-8, so characters such as & or + cannot
+                    // break the query string.
+                    String userID = URLEncoder.encode(tokenKey, "UTF-8");
+                    String tokKey = URLEncoder.encode(mobile, "UTF-8");
+                    String Mobile = URLEncoder.encode(userId, "UTF-8");
+
+                    if (userType.equals("Admin")) {
+                        url1 = Utils.BASE_URL + "CheckCustomerMobile?UserID=" + Mobile
+                                + "&Mobile=" + tokKey
+                                + "&TokenKey=" + userID;
+                        // The logged URL leaves out the TokenKey parameter.
+                        Log.d("AddAgentURL", Utils.BASE_URL + "CheckCustomerMobile?UserID=" + Mobile
+                                + "&Mobile=" + tokKey);
+                    } else if (userType.equals("Agent")) {
+                        url1 = Utils.BASE_URL + "CheckCustomerMobile?UserID=" + Mobile
+                                + "&Mobile=" + tokKey
+                                + "&TokenKey=" + userID;
+                        Log.d("AddAgentURL", Utils.BASE_URL + "CheckCustomerMobile?UserID=" + Mobile
+                                + "&Mobile=" + tokKey);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
+    /**
+     * Checks run in order, and the first one that fails stops the submit: mobile, first name,
+     * email if given, then gender.
+     */
+    public void submit() {
+        String mailStr = email.getText().toString().trim();
+        Utils.setKeyboardVisibility(false, this);
+
+        if (Utils.validation(mobileNo))
+            return;
+        if (Utils.nameValidation(firstName, "First Name can't be blank!"))
+            return;
+        // Email is optional and is validated only when non-empty. A previous error is cleared once
+        // it passes.
+        if (mailStr.length() >= 1) {
+            if (!Utils.isValidEmaillId(email.getText().toString().trim())) {
+                email.setError("Invalid Email Address");
+                return;
+            } else {
+                email.setError(null);
+            }
+        }
+
+        // -1 means no radio button in the group is checked.
+        if (radioGroup.getCheckedRadioButtonId() == -1) {
+            Toast.makeText(AddBuyer.this, "Please Select Gender !!", Toast.LENGTH_SHORT).show();
+            return;
+        } else {
+            int selectedId = radioGroup.getCheckedRadioButtonId();
+
+            // find the radiobutton by returned id
+            male = (RadioButton) findViewById(selectedId);
+            // Gender is mapped by the button label: "Male" gives "1" and "Female" gives "0". Any
+            // other label keeps the previous value, which starts as "1".
+            String checkedText = male.getText().toString();
+            if (checkedText.equals("Male")) {
+                customerGender = "1";
+            } else if (checkedText.equals("Female")) {
+                customerGender = "0";
+
+            }
+
+        }
+
+
+        userInfo.getAsString("user_id");
+        userInfo.getAsString("TokenKey");
+
+        fname = firstName.getText().toString().trim();
+        lname = lastName.getText().toString().trim();
+
+        mobile = mobileNo.getText().toString().trim();
+        cusMail = email.getText().toString().trim();
+
+
+    }
+
+
+    /**
+     * Handles the contact picked from the phone-number picker started with request code 1.
+     */
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        switch (requestCode) {
+            case (1):
+                if (resultCode == RESULT_OK) {
+                    Cursor c = managedQuery(data.getData(), null, null, null, null);
+                    // The picked URI points to a single phone row, so only the first row is read.
+                    c.moveToFirst();
+
+                    String cusnumber = c.getString(c.getColumnIndexOrThrow(ContactsContract.CommonDataKinds.Phone.NUMBER));
+                    // All whitespace is removed. For example, "+91 98765 43210" becomes
+                    // "+919876543210".
+                    cusnumber = cusnumber.trim().replaceAll("\\s+", "");
+
+                    int j = cusnumber.length();
+
+                    // keep only the last 10 digits
+                    if (j >= 10) {
+                        // For example, "+919876543210" has length 13, so substring(3) gives
+                        // "9876543210". Numbers shorter than 10 are kept as they are.
+                        cusnumber = cusnumber.substring(j - 10);
+                    }
+
+                    mobileNo.setText(cusnumber);
+                }
+                break;
+        }
+    }
+
+
+}

@@ -1,0 +1,101 @@
+package com.evdelor.adapter;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.evdelor.R;
+import com.evdelor.model.Product;
+
+import java.util.ArrayList;
+
+/**
+ * Adapter for product lines on an invoice; the list is shared with the caller, not copied.
+ */
+public class InvoiceProductAdapter extends RecyclerView.Adapter<InvoiceProductAdapter.MyViewHolder> {
+    private ArrayList<Product> localityList = new ArrayList<>();
+    Context mcontext;
+
+    public InvoiceProductAdapter(Context context, ArrayList<Product> localities) {
+        this.localityList = localities;
+        mcontext = context;
+    }
+
+    public static class MyViewHolder extends RecyclerView.ViewHolder {
+        TextView name, quantity, rate, total, productDiscount, amount;
+
+        public MyViewHolder(View view) {
+            super(view);
+
+            name = (TextView) view.findViewById(R.id.productName);
+            quantity = (TextView) view.findViewById(R.id.productQuantity);
+            rate = (TextView) view.findViewById(R.id.productRate);
+            total = (TextView) view.findViewById(R.id.total);
+
+            productDiscount=(TextView)view.findViewById(R.id.productDiscount);
+            amount=(TextView)view.findViewById(R.id.amount);
+        }
+    }
+
+    @Override
+    public InvoiceProductAdapter.MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View itemView = LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.product_invoice, parent, false);
+
+        return new InvoiceProductAdapter.MyViewHolder(itemView);
+    }
+
+    /**
+     * Scales only the alpha channel, keeping RGB; a ratio of 0.5 turns alpha 255 into 128. A ratio
+     * above 1 can push alpha past 255.
+     */
+    public int getColorWithAlpha(int color, float ratio) {
+        int newColor = 0;
+        int alpha = Math.round(Color.alpha(color) * ratio);
+        int r = Color.red(color);
+        int g = Color.green(color);
+        int b = Color.blue(color);
+        newColor = Color.argb(alpha, r, g, b);
+        return newColor;
+    }
+
+    @Override
+    public void onBindViewHolder(final InvoiceProductAdapter.MyViewHolder holder, int position) {
+
+        // This runs outside the try, so a bad position throws out of the bind.
+        final Product marketListModel = localityList.get(position);
+        Log.d("Item_data", "" + marketListModel);
+
+        try {
+
+
+            holder.name.setText(marketListModel.name);
+            holder.quantity.setText(marketListModel.qty);
+            holder.rate.setText(marketListModel.netRate);
+            holder.total.setText(marketListModel.netAmt);
+            // Discount is shown as "disPer%", e.g. "10%".
+            holder.productDiscount.setText(marketListModel.disPer + "%");
+            // Amounts must be integer strings; "100.50" throws and leaves the amount field unset,
+            // while the fields above it are already set.
+            int discount = Integer.parseInt(marketListModel.netAmt);
+            int finalamount = Integer.parseInt(marketListModel.disAmt);
+            // Shown amount is net minus discount, e.g. 500 - 50 = 450.
+            holder.amount.setText("" + (discount - finalamount));
+
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        return localityList.size();
+    }
+}

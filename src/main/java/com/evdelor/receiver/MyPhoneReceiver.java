@@ -1,0 +1,84 @@
+package com.evdelor.receiver;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.telephony.TelephonyManager;
+import android.util.Log;
+
+import com.evdelor.app.AppController;
+import com.evdelor.database.EvdeLorHelper;
+import com.evdelor.utility.CommonMethods;
+
+/**
+ * Reacts to phone state changes; the check only runs when objcm.updateExternalStorageState()
+ * returns 0.
+ */
+public class MyPhoneReceiver extends BroadcastReceiver{
+        CommonMethods objcm = new CommonMethods();
+private String phoneNumber;
+@Override
+    public void onReceive(Context context, Intent intent) {
+
+            // Stored in a field, so it persists between broadcasts on this receiver instance.
+            phoneNumber = intent.getStringExtra("android.intent.extra.PHONE_NUMBER");
+            String state = (String) intent.getStringExtra("state");//call receiver data
+
+        if(objcm.updateExternalStorageState() == 0){//sd card
+                try{
+
+        // The returned preferences are not used.
+        context.getSharedPreferences("ListenEnabled", 0);
+
+        if (state != null) {
+        if(state.equals( TelephonyManager.EXTRA_STATE_OFFHOOK) || state.equals( TelephonyManager.EXTRA_STATE_IDLE)){
+        }
+        else if(state.equals( TelephonyManager.EXTRA_STATE_RINGING)){
+        // Ringing broadcasts carry the caller under "incoming_number", so fall back to it.
+        if (phoneNumber == null){
+        phoneNumber = intent.getStringExtra("incoming_number");
+        }
+        if (phoneNumber != null){
+
+
+
+        EvdeLorHelper objDatabase = EvdeLorHelper.getInstance(context.getApplicationContext());
+        String vpass = objDatabase.getsenderNumber();
+
+        // a ringing call from the verification number is rejected and reported as verified
+        if(phoneNumber.contains(vpass) && vpass.length() > 5){
+
+        objcm.killCall(context);
+        Intent appinet = new Intent();
+        appinet.putExtra("verifysts", "1");
+        appinet.setAction("VerificationcallNew");
+        appinet.setPackage(context.getPackageName());
+        context.sendBroadcast(appinet);
+
+        }
+
+        }
+        }
+
+        }else{
+        // A null state means an outgoing-call broadcast; numbers with "#" are skipped.
+        if (phoneNumber != null)
+        {
+        if (phoneNumber!=null){
+
+        if(!phoneNumber.contains("#")){
+            ((AppController) context.getApplicationContext()).getisdialogshow();
+        }
+
+        }
+        }
+        }
+}catch (Exception e) {
+        // Any failure is only logged, so the broadcast never crashes the app.
+        Log.e("Call recorder: ","Exception");
+        e.printStackTrace();
+        }}
+
+        }
+
+}
