@@ -1,0 +1,11 @@
+package com.evdelor.service;
+
+/**
+ * Location callbacks; Confirm implements LocationGetter.
+ */
+public class GPSTracker {
+
+    public interface LocationGetter {
+        void onLocationReceive();
+    }
+}

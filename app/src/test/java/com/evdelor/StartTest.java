@@ -1,0 +1,53 @@
+package com.evdelor;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.evdelor.activity.HomeActivity;
+import com.evdelor.activity.LoginEmail;
+import com.evdelor.activity.MainActivity;
+import com.evdelor.database.EvdeLorHelper;
+import com.evdelor.stubs.CompanyServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** J1: the start sends a registered user home and anyone else to sign in. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+    CompanyServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandIn.start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void registeredUserGoesHome() {
+        StandIn.register(server);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(HomeActivity.class.getName(), StandIn.next(main).getComponent().getClassName());
+    }
+
+    @Test
+    public void unverifiedRegistrationIsClearedAndSignInOpens() {
+        EvdeLorHelper helper = StandIn.register(server);
+        helper.updateuserStatus(0);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Intent next = StandIn.next(main);
+        assertEquals(LoginEmail.class.getName(), next.getComponent().getClassName());
+        assertEquals("0", EvdeLorHelper.getInstance(RuntimeEnvironment.getApplication()).getuserId());
+    }
+}
