@@ -1,6 +1,5 @@
 package com.evdelor.stubs;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -8,14 +7,12 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.time.temporal.ChronoUnit;
@@ -28,6 +25,7 @@ import java.util.Map;
 import java.util.Random;
 import java.util.TreeMap;
 import java.util.UUID;
+import java.util.function.Consumer;
 
 /**
  * Stand-in for the company's servers, which can't be had here (api-server, service-a, service-b
@@ -41,6 +39,8 @@ public class CompanyServer {
     public final JsonObject data;
     /** Numbers the server rang, newest last. */
     public final List<String> calls = new ArrayList<>();
+    /** The device stand-in: told of each number the server rings while the request still runs. */
+    public volatile Consumer<String> phone = number -> { };
     /** Text messages sent: {"from", "to", "text"}. */
     public final List<Map<String, String>> sms = new ArrayList<>();
     /** Cheque images joined from UploadCheque parts, by TransactionID. */
@@ -140,6 +140,7 @@ public class CompanyServer {
             case "VoipCallPayRoleWB":
                 if (user != null) {
                     calls.add("+" + str(user, "CountryCode") + str(user, "Mobile"));
+                    phone.accept(calls.get(calls.size() - 1));
                 }
                 return "0";
             case "sendOTPPayRoleWB":

@@ -1,0 +1,147 @@
+package com.evdelor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.IntentService;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.evdelor.activity.CallVerification;
+import com.evdelor.activity.HomeActivity;
+import com.evdelor.activity.MainActivity;
+import com.evdelor.activity.Verification;
+import com.evdelor.database.EvdeLorHelper;
+import com.evdelor.service.ResendVerificationCode;
+import com.evdelor.service.VerficationCall;
+import com.evdelor.stubs.CompanyServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Method;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+
+/** J6 and J7: the phone is verified by the server's call, or else by the texted code. */
+@RunWith(RobolectricTestRunner.class)
+public class VerificationTest {
+    CompanyServer server;
+    EvdeLorHelper helper;
+    Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandIn.start();
+        StandIn.device();
+        app = RuntimeEnvironment.getApplication();
+        helper = StandIn.register(server);
+        helper.updateuserStatus(0);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    CallVerification callVerification() {
+        Intent intent = new Intent().putExtra("Mobile", "9876543210").putExtra("contryCode", "91");
+        return Robolectric.buildActivity(CallVerification.class, intent).setup().get();
+    }
+
+    // Runs the started service's work as Android would, off the main thread.
+    static Thread run(Class<? extends IntentService> type, Intent intent) throws Exception {
+        IntentService service = Robolectric.buildIntentService(type, intent).create().get();
+        Method work = IntentService.class.getDeclaredMethod("onHandleIntent", Intent.class);
+        work.setAccessible(true);
+        Thread thread = new Thread(() -> {
+            try {
+                work.invoke(service, intent);
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        thread.start();
+        return thread;
+    }
+
+    void landsHome(android.app.Activity from) throws Exception {
+        StandIn.waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent main = StandIn.next(from);
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertEquals("1", helper.getRegisterStatusUpdate());
+        assertEquals(server.userById("101").get("Token").getAsString(), helper.getRegisterTokenKey());
+        assertTrue(helper.getRegisterTokenKey().length() > 10);
+        MainActivity start = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        assertEquals(HomeActivity.class.getName(), StandIn.next(start).getComponent().getClassName());
+    }
+
+    @Test
+    public void ringFromTheRegisteredNumberVerifies() throws Exception {
+        CallVerification screen = callVerification();
+        CountDownLatch rung = new CountDownLatch(1);
+        server.phone = number -> {
+            app.sendBroadcast(StandIn.ring(number));
+            try {
+                rung.await();
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        };
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(VerficationCall.class.getName(), started.getComponent().getClassName());
+        Thread service = run(VerficationCall.class, started);
+        StandIn.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+        rung.countDown();
+        landsHome(screen);
+        service.join();
+        assertEquals("+919876543210", server.calls.get(0));
+    }
+
+    @Test
+    public void noRingMovesToCodeVerification() throws Exception {
+        CallVerification screen = callVerification();
+        run(VerficationCall.class, shadowOf(app).getNextStartedService()).join();
+        StandIn.waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        Intent next = StandIn.next(screen);
+        assertEquals(Verification.class.getName(), next.getComponent().getClassName());
+        assertEquals("9876543210", next.getStringExtra("Mobile"));
+        Intent resend = shadowOf(app).getNextStartedService();
+        assertEquals(ResendVerificationCode.class.getName(), resend.getComponent().getClassName());
+        assertEquals("0", resend.getStringExtra("reSend"));
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void textedCodeFillsItselfAndVerifies() throws Exception {
+        Verification screen = Robolectric.buildActivity(Verification.class, new Intent().putExtra("Mobile", "9876543210"))
+                .setup().get();
+        run(ResendVerificationCode.class, new Intent().putExtra("reSend", "0")).join();
+        Map<String, String> text = server.sms.get(0);
+        assertEquals("9876543210", text.get("to"));
+        app.sendBroadcast(StandIn.sms(text.get("from"), text.get("text")));
+        StandIn.waitFor(() -> ((EditText) screen.findViewById(R.id.txtOtp)).getText().length() == 4);
+        assertEquals("4321", ((EditText) screen.findViewById(R.id.txtOtp)).getText().toString());
+        landsHome(screen);
+    }
+
+    @Test
+    public void wrongTypedCodeShowsTheErrorAndStays() {
+        Verification screen = Robolectric.buildActivity(Verification.class, new Intent().putExtra("Mobile", "9876543210"))
+                .setup().get();
+        ((EditText) screen.findViewById(R.id.txtOtp)).setText("1234");
+        assertEquals("The code you entered is incorrect. Please try again.", StandIn.dialogMessage());
+        assertNull(StandIn.next(screen));
+        assertEquals("0", helper.getRegisterStatusUpdate());
+    }
+}
