@@ -21,12 +21,19 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 import com.evdelor.R;
+import com.evdelor.app.AppController;
 import com.evdelor.database.EvdeLorHelper;
 import com.evdelor.utility.Utils;
 
 import java.net.URLEncoder;
 import java.util.Calendar;
+
+import org.json.JSONObject;
 
 /**
  * Screen for adding a buyer. It is opened either empty or with a fixed number from the
@@ -126,16 +133,23 @@ public class AddBuyer extends AppCompatActivity  {
             // With a preset number, the mobile field becomes read-only (no key listener, no
             // cursor). The rest of the form is shown, and the top button replaces the bottom one.
             if (intent.getStringExtra("customer_mobile") != null) {
-                form.setVisibility(View.VISIBLE);
-                mobileNo.setKeyListener(null);
-                mobileNo.setCursorVisible(false);
-                next_bottom.setVisibility(View.GONE);
-                next_top.setVisibility(View.VISIBLE);
+                showForm();
                 mobileNo.setText(intent.getStringExtra("customer_mobile").toString());
                 // Overwritten only in this branch, and becomes null if the extra is missing.
                 isFromAddNewPickUp = intent.getStringExtra("isFromAddNewPickUp");
             }
         }
+    }
+
+    /**
+     * Shows the rest of the form for the number in the mobile field, which can no longer change.
+     */
+    void showForm() {
+        form.setVisibility(View.VISIBLE);
+        mobileNo.setKeyListener(null);
+        mobileNo.setCursorVisible(false);
+        next_bottom.setVisibility(View.GONE);
+        next_top.setVisibility(View.VISIBLE);
     }
 
     public void setListener() {
@@ -173,11 +187,11 @@ public class AddBuyer extends AppCompatActivity  {
         if (Utils.isMobile(mobileNo)) {
             mobile = mobileNo.getText().toString().trim();
 
-            String userType = userInfo.getAsString("user_type");
+            String userType = userInfo.getAsString("role");
             Log.d("BasicuserInfo", "user_type=" + userType);
             if (userType.equals("Admin") || userType.equals("Agent")) {
-                String userId = userInfo.getAsString("user_id");
-                String tokenKey = userInfo.getAsString("TokenKey");
+                String userId = userInfo.getAsString("userId");
+                String tokenKey = userInfo.getAsString("tokenKey");
 
                 try {
                     pDialog.show();
@@ -201,6 +215,20 @@ public class AddBuyer extends AppCompatActivity  {
                         Log.d("AddAgentURL", Utils.BASE_URL + "CheckCustomerMobile?UserID=" + Mobile
                                 + "&Mobile=" + tokKey);
                     }
+                    // "0": not yet a buyer, so the rest of the form opens; "1": already one
+                    send(url1, new Response.Listener<String>() {
+                        @Override
+                        public void onResponse(String response) {
+                            pDialog.dismiss();
+                            if ("0".equals(response)) {
+                                showForm();
+                            } else if ("1".equals(response)) {
+                                Toast.makeText(AddBuyer.this, "This buyer already exists.", Toast.LENGTH_SHORT).show();
+                            } else {
+                                Toast.makeText(AddBuyer.this, "Request failed. Please try again.", Toast.LENGTH_SHORT).show();
+                            }
+                        }
+                    });
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -253,8 +281,8 @@ public class AddBuyer extends AppCompatActivity  {
         }
 
 
-        userInfo.getAsString("user_id");
-        userInfo.getAsString("TokenKey");
+        String userId = userInfo.getAsString("userId");
+        String tokenKey = userInfo.getAsString("tokenKey");
 
         fname = firstName.getText().toString().trim();
         lname = lastName.getText().toString().trim();
@@ -262,7 +290,48 @@ public class AddBuyer extends AppCompatActivity  {
         mobile = mobileNo.getText().toString().trim();
         cusMail = email.getText().toString().trim();
 
+        try {
+            pDialog.show();
+            url2 = Utils.BASE_URL + "AddCustomer?UserID=" + URLEncoder.encode(userId, "UTF-8")
+                    + "&TokenKey=" + URLEncoder.encode(tokenKey, "UTF-8")
+                    + "&Mobile=" + URLEncoder.encode(mobile, "UTF-8")
+                    + "&FirstName=" + URLEncoder.encode(fname, "UTF-8")
+                    + "&LastName=" + URLEncoder.encode(lname, "UTF-8")
+                    + "&Email=" + URLEncoder.encode(cusMail, "UTF-8")
+                    + "&Gender=" + URLEncoder.encode(customerGender, "UTF-8");
+            send(url2, new Response.Listener<String>() {
+                @Override
+                public void onResponse(String response) {
+                    pDialog.dismiss();
+                    try {
+                        if ("success".equals(new JSONObject(response).getString("Status"))) {
+                            Toast.makeText(AddBuyer.this, "Buyer added successfully.", Toast.LENGTH_SHORT).show();
+                            finish();
+                        } else {
+                            Toast.makeText(AddBuyer.this, "This buyer already exists.", Toast.LENGTH_SHORT).show();
+                        }
+                    } catch (Exception e) {
+                        Toast.makeText(AddBuyer.this, "Request failed. Please try again.", Toast.LENGTH_SHORT).show();
+                    }
+                }
+            });
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
 
+    /**
+     * Sends the request through AppController; a failure closes the dialog and says so.
+     */
+    void send(String url, Response.Listener<String> listener) {
+        AppController.getInstance().addToRequestQueue(new StringRequest(Request.Method.POST, url, listener,
+                new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        pDialog.dismiss();
+                        Toast.makeText(AddBuyer.this, "Check Your Internet Connection", Toast.LENGTH_SHORT).show();
+                    }
+                }), "add_buyer");
     }
 
 

@@ -71,7 +71,8 @@ public class EvdeLorHelper extends SQLiteOpenHelper {
 					+ "imgUrl text,"
 					+ "role text,"
 					+ "createDate text,"
-					+ "tokenKey text)";
+					+ "tokenKey text,"
+					+ "lastTelecodSync text)";
 			db.execSQL(query);
 			Log.d("createDatabase:", "TABLE No 1" + query);
 		} catch (Exception e) {
@@ -150,6 +151,16 @@ public class EvdeLorHelper extends SQLiteOpenHelper {
 					+ ")";
 			db.execSQL(query);
 			Log.d("createDatabase:", "TABLE No 5" + query);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		try {
+			String query = "CREATE TABLE IF NOT EXISTS TelecodesTB("
+					+ "sr INTEGER PRIMARY KEY AUTOINCREMENT,"
+					+ "TelecodeId text," + "TelcodeName text,"
+					+ "dID text," + "Rfor text)";
+			db.execSQL(query);
+			Log.d("createDatabase:", "TABLE No 6" + query);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -1,0 +1,112 @@
+package com.evdelor;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.os.Environment;
+
+import com.evdelor.database.EvdeLorHelper;
+import com.evdelor.service.DocumentUpload;
+import com.evdelor.service.GetTelecodes;
+import com.evdelor.service.UpdateVerification;
+import com.evdelor.stubs.CompanyServer;
+import com.google.gson.JsonArray;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Random;
+
+/** J20 to J22: the telecode sync, the verification report and the cheque upload. */
+@RunWith(RobolectricTestRunner.class)
+public class ServicesTest {
+    CompanyServer server;
+    EvdeLorHelper helper;
+    Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandIn.start();
+        helper = StandIn.register(server);
+        StandIn.device();
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    String telecodes() {
+        StringBuilder rows = new StringBuilder();
+        Cursor cursor = helper.getReadableDatabase().rawQuery("select TelecodeId,TelcodeName,dID,Rfor from TelecodesTB order by sr", null);
+        while (cursor.moveToNext()) {
+            rows.append(cursor.getString(0)).append(' ').append(cursor.getString(1)).append(' ')
+                    .append(cursor.getString(2)).append(' ').append(cursor.getString(3)).append(';');
+        }
+        cursor.close();
+        return rows.toString();
+    }
+
+    String lastSync() {
+        Cursor cursor = helper.getReadableDatabase().rawQuery("select lastTelecodSync from RegisterTB", null);
+        cursor.moveToFirst();
+        String sync = cursor.getString(0);
+        cursor.close();
+        return sync;
+    }
+
+    @Test
+    public void telecodesAreStoredAndAnEmptyListKeepsThem() {
+        Robolectric.buildIntentService(GetTelecodes.class).create().handleIntent();
+        String stored = "1 Call back later 1 Sales;2 Payment promised 2 Accounts;3 Not reachable 1 Sales;";
+        assertEquals(stored, telecodes());
+        String sync = lastSync();
+        assertNotNull(sync);
+
+        server.data.add("telecodes", new JsonArray());
+        Robolectric.buildIntentService(GetTelecodes.class).create().handleIntent();
+        assertEquals(stored, telecodes());
+        assertEquals(sync, lastSync());
+    }
+
+    @Test
+    public void verifiedStatusIsReportedOnce() {
+        SharedPreferences prefs = app.getSharedPreferences("verificationsts", Context.MODE_PRIVATE);
+        prefs.edit().putString("S", "Verified").putString("T", "1").commit();
+        Robolectric.buildIntentService(UpdateVerification.class).create().handleIntent();
+        assertEquals("1", server.userById("101").get("MVerify").getAsString());
+        assertEquals("Done", prefs.getString("S", ""));
+        assertEquals("Done", prefs.getString("T", ""));
+    }
+
+    @Test
+    public void chequeIsUploadedInPartsAndJoined() throws Exception {
+        File folder = new File(Environment.getExternalStorageDirectory(), "MDesksEvdeLor/Images");
+        folder.mkdirs();
+        byte[] image = new byte[20 * 1024 + 77];
+        new Random(7).nextBytes(image);
+        try (FileOutputStream out = new FileOutputStream(new File(folder, "Cheque1021.jpg"))) {
+            out.write(image);
+        }
+        Intent intent = new Intent(app, DocumentUpload.class).putExtra("transaction_id", "T-1021")
+                .putExtra("srNo", "1021").putExtra("chequeFlag", "1");
+        Robolectric.buildIntentService(DocumentUpload.class, intent).create().handleIntent();
+        StandIn.waitFor(() -> server.cheques.containsKey("T-1021"));
+        assertEquals(5, server.requests.get("UploadCheque").size());
+        assertArrayEquals(image, server.cheques.get("T-1021"));
+    }
+}
