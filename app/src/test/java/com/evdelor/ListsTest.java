@@ -101,6 +101,33 @@ public class ListsTest {
     }
 
     @Test
+    public void receiptsPageScrollRefreshAndSearch() throws Exception {
+        HomeActivity home = home();
+        ((TabLayout) home.findViewById(R.id.tabs)).getTabAt(1).select();
+        RecyclerView list = list(home, 1);
+        StandIn.waitFor(() -> list.getAdapter().getItemCount() == 10);
+        assertEquals("14", text(home, R.id.textReceiptTotalRecord));
+
+        StandIn.layout(list, 200);
+        list.scrollToPosition(9);
+        StandIn.layout(list, 200);
+        StandIn.waitFor(() -> list.getAdapter().getItemCount() == 14);
+        assertEquals("2", listRequests().get(2).get("index"));
+
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(
+                page(home, 1).getView().findViewById(R.id.swipeRefreshLayout), "mListener")).onRefresh();
+        StandIn.waitFor(() -> listRequests().size() == 4 && list.getAdapter().getItemCount() == 10);
+        assertEquals("1", listRequests().get(3).get("index"));
+
+        SearchView search = (SearchView) ((Toolbar) home.findViewById(R.id.toolbar)).getMenu().findItem(R.id.search).getActionView();
+        search.setQuery("gupta", true);
+        StandIn.waitFor(() -> list.getAdapter().getItemCount() == 3);
+        assertEquals("Gupta Foods", row(list, 2, R.id.textKeyCompany));
+        search.setQuery("", false);
+        StandIn.waitFor(() -> list.getAdapter().getItemCount() == 10);
+    }
+
+    @Test
     public void unreachableServerShowsTheOfflineView() throws Exception {
         HomeActivity home = home();
         server.stop();
@@ -154,6 +181,20 @@ public class ListsTest {
         StandIn.waitFor(() -> listRequests().size() == 3 && list(home, 1).getAdapter().getItemCount() == 5);
         assertEquals("1,5", listRequests().get(2).get("paymnttype"));
         assertEquals("5", text(home, R.id.textReceiptTotalRecord));
+
+        // advance receipts were never paid by NEFT
+        home.findViewById(R.id.floatingFilterLeft1).performClick();
+        Intent again = shadowOf(home).peekNextStartedActivityForResult().intent;
+        FilterReceiptList second = Robolectric.buildActivity(FilterReceiptList.class, again).setup().get();
+        ((CheckBox) second.findViewById(R.id.chkByCash)).setChecked(false);
+        ((CheckBox) second.findViewById(R.id.chkByUPI)).setChecked(false);
+        ((CheckBox) second.findViewById(R.id.chkByNEFT)).setChecked(true);
+        ((CheckBox) second.findViewById(R.id.chkAdvanceReceipt)).setChecked(true);
+        second.findViewById(R.id.textOK).performClick();
+        shadowOf(home).receiveResult(again, Activity.RESULT_OK, shadowOf(second).getResultIntent());
+        StandIn.waitFor(() -> page(home, 1).getView().findViewById(R.id.layoutNoRecord).getVisibility() == View.VISIBLE);
+        assertEquals("3", listRequests().get(3).get("paymnttype"));
+        assertEquals("7", listRequests().get(3).get("billtype"));
     }
 
     @Test
