@@ -11,31 +11,19 @@ import android.widget.RadioButton;
 
 import com.evdelor.activity.AddBuyer;
 import com.evdelor.activity.HomeActivity;
-import com.evdelor.stubs.CompanyServer;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /** J17: a buyer is added once the server has checked the mobile. */
-@RunWith(RobolectricTestRunner.class)
-public class AddBuyerTest {
-    CompanyServer server;
+public class AddBuyerTest extends StandIn {
 
     @Before
-    public void setUp() throws Exception {
-        server = StandIn.start();
+    public void setUp() {
         StandIn.register(server);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     AddBuyer checked(String mobile) throws Exception {

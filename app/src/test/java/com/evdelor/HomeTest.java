@@ -17,32 +17,20 @@ import com.evdelor.activity.MainActivity;
 import com.evdelor.activity.Profile;
 import com.evdelor.service.GetTelecodes;
 import com.evdelor.service.UpdateVerification;
-import com.evdelor.stubs.CompanyServer;
 import com.evdelor.utility.EvdeLorPreferences;
 import com.google.android.material.tabs.TabLayout;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /** J8: home holds the invoice and receipt lists, remembers its tab and opens the other screens. */
-@RunWith(RobolectricTestRunner.class)
-public class HomeTest {
-    CompanyServer server;
+public class HomeTest extends StandIn {
 
     @Before
-    public void setUp() throws Exception {
-        server = StandIn.start();
+    public void setUp() {
         StandIn.register(server);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     /** The home screen as the start opens it, with its first list loaded. */

@@ -23,17 +23,13 @@ import com.evdelor.activity.FilterInvoiceList;
 import com.evdelor.activity.FilterReceiptList;
 import com.evdelor.activity.HomeActivity;
 import com.evdelor.activity.InvoiceDetail;
-import com.evdelor.stubs.CompanyServer;
 import com.evdelor.utility.EvdeLorPreferences;
 import com.evdelor.utility.Utils;
 import com.google.android.material.tabs.TabLayout;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -41,21 +37,13 @@ import java.util.List;
 import java.util.Map;
 
 /** J9 to J13: the invoice and receipt lists, their filters, and a tap that opens the bill. */
-@RunWith(RobolectricTestRunner.class)
-public class ListsTest {
-    CompanyServer server;
+public class ListsTest extends StandIn {
 
     @Before
-    public void setUp() throws Exception {
-        server = StandIn.start();
+    public void setUp() {
         StandIn.register(server);
         Utils.INVOICE_QUERY_TEXT = "";
         Utils.RECEIPT_QUERY_TEXT = "";
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     List<Map<String, String>> listRequests() {

@@ -16,30 +16,13 @@ import com.evdelor.activity.CallVerification;
 import com.evdelor.activity.CountryCode;
 import com.evdelor.activity.Registration;
 import com.evdelor.database.EvdeLorHelper;
-import com.evdelor.stubs.CompanyServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /** J4 and J5: the phone is registered, with the country picked in CountryCode. */
-@RunWith(RobolectricTestRunner.class)
-public class RegistrationTest {
-    CompanyServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = StandIn.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class RegistrationTest extends StandIn {
 
     Registration registration(String userId) {
         Intent intent = new Intent().putExtra("emailid", "admin@evdelor.test").putExtra("Userid", userId)

@@ -27,15 +27,11 @@ import com.evdelor.activity.Profile;
 import com.evdelor.activity.ReAssignActivity;
 import com.evdelor.activity.ZoomImage;
 import com.evdelor.service.DownloadService;
-import com.evdelor.stubs.CompanyServer;
 import com.evdelor.utility.Utils;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -44,20 +40,12 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 
 /** J14 to J16, J18 and J19: re-assign, About, Profile, Confirm and ZoomImage. */
-@RunWith(RobolectricTestRunner.class)
-public class ScreensTest {
-    CompanyServer server;
+public class ScreensTest extends StandIn {
 
     @Before
-    public void setUp() throws Exception {
-        server = StandIn.start();
+    public void setUp() {
         StandIn.register(server);
         StandIn.device();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     static String text(Activity screen, int id) {

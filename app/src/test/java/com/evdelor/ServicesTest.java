@@ -15,15 +15,11 @@ import com.evdelor.database.EvdeLorHelper;
 import com.evdelor.service.DocumentUpload;
 import com.evdelor.service.GetTelecodes;
 import com.evdelor.service.UpdateVerification;
-import com.evdelor.stubs.CompanyServer;
 import com.google.gson.JsonArray;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
@@ -31,23 +27,15 @@ import java.io.FileOutputStream;
 import java.util.Random;
 
 /** J20 to J22: the telecode sync, the verification report and the cheque upload. */
-@RunWith(RobolectricTestRunner.class)
-public class ServicesTest {
-    CompanyServer server;
+public class ServicesTest extends StandIn {
     EvdeLorHelper helper;
     Application app;
 
     @Before
-    public void setUp() throws Exception {
-        server = StandIn.start();
+    public void setUp() {
         helper = StandIn.register(server);
         StandIn.device();
         app = RuntimeEnvironment.getApplication();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     String telecodes() {

@@ -12,30 +12,18 @@ import android.widget.EditText;
 import com.evdelor.activity.LoginEmail;
 import com.evdelor.activity.LoginPassword;
 import com.evdelor.activity.Registration;
-import com.evdelor.stubs.CompanyServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /** J2 and J3: email, then password, checked by the server. */
-@RunWith(RobolectricTestRunner.class)
-public class SignInTest {
-    CompanyServer server;
+public class SignInTest extends StandIn {
 
     @Before
-    public void setUp() throws Exception {
-        server = StandIn.start();
+    public void setUp() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     LoginEmail email(String text) {

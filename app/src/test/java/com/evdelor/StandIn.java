@@ -22,6 +22,10 @@ import com.evdelor.database.EvdeLorHelper;
 import com.evdelor.stubs.CompanyServer;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -31,10 +35,22 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
- * Test helper: starts the company server stand-in with the app's HTTP proxy pointed at it, and
- * lets a test wait for the app's background work.
+ * Test helper: each test gets a fresh company server stand-in with the app's HTTP proxy pointed
+ * at it; the helpers let a test wait for the app's background work and play the device's part.
  */
-public class StandIn {
+@RunWith(RobolectricTestRunner.class)
+public abstract class StandIn {
+    protected CompanyServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = start();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
 
     /** A fresh server on the seed data, with the proxy set, and the app's database singleton dropped. */
     public static CompanyServer start() throws Exception {

@@ -9,30 +9,13 @@ import com.evdelor.activity.HomeActivity;
 import com.evdelor.activity.LoginEmail;
 import com.evdelor.activity.MainActivity;
 import com.evdelor.database.EvdeLorHelper;
-import com.evdelor.stubs.CompanyServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /** J1: the start sends a registered user home and anyone else to sign in. */
-@RunWith(RobolectricTestRunner.class)
-public class StartTest {
-    CompanyServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = StandIn.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class StartTest extends StandIn {
 
     @Test
     public void registeredUserGoesHome() {

@@ -18,14 +18,10 @@ import com.evdelor.activity.Verification;
 import com.evdelor.database.EvdeLorHelper;
 import com.evdelor.service.ResendVerificationCode;
 import com.evdelor.service.VerficationCall;
-import com.evdelor.stubs.CompanyServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -34,24 +30,16 @@ import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 
 /** J6 and J7: the phone is verified by the server's call, or else by the texted code. */
-@RunWith(RobolectricTestRunner.class)
-public class VerificationTest {
-    CompanyServer server;
+public class VerificationTest extends StandIn {
     EvdeLorHelper helper;
     Application app;
 
     @Before
-    public void setUp() throws Exception {
-        server = StandIn.start();
+    public void setUp() {
         StandIn.device();
         app = RuntimeEnvironment.getApplication();
         helper = StandIn.register(server);
         helper.updateuserStatus(0);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     CallVerification callVerification() {
