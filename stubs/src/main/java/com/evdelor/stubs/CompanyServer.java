@@ -103,6 +103,7 @@ public class CompanyServer {
 
     private String answer(String route, Map<String, String> p) {
         JsonObject user = userById(first(p, "userid", "callid"));
+        // names are matched ignoring case, so "TokenKey" also stands for getTeleCodeReminder's "tokenkey"
         String token = first(p, "tokenKeyPayroll", "tokenkeywbill", "TokenKey", "tokenKeyPayrollWBill");
         if (token != null && (user == null || !token.equals(str(user, "Token")))) {
             return "99";
@@ -160,7 +161,7 @@ public class CompanyServer {
                 user.addProperty("Verified", p.get("status"));
                 return str(user, "Token");
             case "getTeleCodeReminder":
-                return user == null || !str(user, "Token").equals(p.get("tokenkey")) ? "99" : array("telecodes").toString();
+                return array("telecodes").toString();
             case "UpUserVerify":
                 if (user == null) {
                     return "1";
