@@ -1,6 +1,7 @@
 package com.evdelor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,7 +54,8 @@ public class SignInTest extends StandIn {
 
     @Test
     public void unknownEmailShowsTheServerError() throws Exception {
-        LoginEmail screen = email("nobody@evdelor.test");
+        // a top-level domain of over four letters is valid too, so the server is asked
+        LoginEmail screen = email("nobody@evdelor.example");
         StandIn.waitFor(() -> screen.findViewById(R.id.txt_weberror).getVisibility() == View.VISIBLE);
         assertNull(StandIn.next(screen));
     }
@@ -73,6 +75,8 @@ public class SignInTest extends StandIn {
         assertEquals(Registration.class.getName(), next.getComponent().getClassName());
         assertEquals("9876543210", next.getStringExtra("Mobile"));
         assertEquals("101", next.getStringExtra("Userid"));
+        // the password goes in the request body, never in a URL
+        assertFalse(server.urls.toString().contains("admin123"));
     }
 
     @Test

@@ -8,8 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.IntentService;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.evdelor.activity.CallVerification;
 import com.evdelor.activity.HomeActivity;
@@ -23,11 +28,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Method;
+import java.time.Duration;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /** J6 and J7: the phone is verified by the server's call, or else by the texted code. */
 public class VerificationTest extends StandIn {
@@ -40,11 +48,14 @@ public class VerificationTest extends StandIn {
         app = RuntimeEnvironment.getApplication();
         helper = StandIn.register(server);
         helper.updateuserStatus(0);
+        // as on current Android, which keeps the IMEI from ordinary apps: reading it throws
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a9c0e21b4d768");
     }
 
-    CallVerification callVerification() {
+    ActivityController<CallVerification> callVerification() {
         Intent intent = new Intent().putExtra("Mobile", "9876543210").putExtra("contryCode", "91");
-        return Robolectric.buildActivity(CallVerification.class, intent).setup().get();
+        return Robolectric.buildActivity(CallVerification.class, intent).setup();
     }
 
     // Runs the started service's work as Android would, off the main thread.
@@ -70,18 +81,19 @@ public class VerificationTest extends StandIn {
         assertEquals("1", helper.getRegisterStatusUpdate());
         assertEquals(server.userById("101").get("Token").getAsString(), helper.getRegisterTokenKey());
         assertTrue(helper.getRegisterTokenKey().length() > 10);
+        assertEquals("5f3a9c0e21b4d768", server.requests.get("setVerifyPayRoleWBill").get(0).get("imei"));
         MainActivity start = Robolectric.buildActivity(MainActivity.class, main).setup().get();
         assertEquals(HomeActivity.class.getName(), StandIn.next(start).getComponent().getClassName());
     }
 
     @Test
     public void ringFromTheRegisteredNumberVerifies() throws Exception {
-        CallVerification screen = callVerification();
+        CallVerification screen = callVerification().get();
         CountDownLatch rung = new CountDownLatch(1);
         server.phone = number -> {
             app.sendBroadcast(StandIn.ring(number));
             try {
-                rung.await();
+                rung.await(15, TimeUnit.SECONDS);
             } catch (InterruptedException e) {
                 throw new RuntimeException(e);
             }
@@ -98,7 +110,7 @@ public class VerificationTest extends StandIn {
 
     @Test
     public void noRingMovesToCodeVerification() throws Exception {
-        CallVerification screen = callVerification();
+        CallVerification screen = callVerification().get();
         run(VerficationCall.class, shadowOf(app).getNextStartedService()).join();
         StandIn.waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
         Intent next = StandIn.next(screen);
@@ -121,6 +133,23 @@ public class VerificationTest extends StandIn {
         StandIn.waitFor(() -> ((EditText) screen.findViewById(R.id.txtOtp)).getText().length() == 4);
         assertEquals("4321", ((EditText) screen.findViewById(R.id.txtOtp)).getText().toString());
         landsHome(screen);
+    }
+
+    @Test
+    public void leavingEitherScreenStopsItsTimer() {
+        ActivityController<CallVerification> call = callVerification();
+        call.pause().stop().destroy();
+        ActivityController<Verification> code = Robolectric.buildActivity(Verification.class,
+                new Intent().putExtra("Mobile", "9876543210")).setup();
+        TextView time = code.get().findViewById(R.id.txttime);
+        String shown = time.getText().toString();
+        code.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        // no fallback to code verification from the screen that was left, and no countdown
+        assertNull(StandIn.next(call.get()));
+        assertEquals(VerficationCall.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        assertNull(shadowOf(app).getNextStartedService());
+        assertEquals(shown, time.getText().toString());
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.content.pm.PackageInfo;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
+import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.widget.ImageView;
@@ -44,6 +45,7 @@ public class CallVerification extends AppCompatActivity {
     EvdeLorHelper obj;
     ProgressDialog pg;
     String Mobile = "", contryCode = "";
+    private final Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -95,9 +97,9 @@ public class CallVerification extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         Log.d("onResume", ":::Onresume");
-        Handler handler = new Handler();
         // After 18000 ms (18 s) with no call recorded, this broadcasts verifysts "0", which sends
-        // the user to code verification. Every resume schedules another such check.
+        // the user to code verification. Every resume schedules another such check; onDestroy
+        // drops those still pending.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -120,6 +122,16 @@ public class CallVerification extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        try {
+            unregisterReceiver(UpdateverificationReceiver);
+        } catch (Exception e) {
+        }
+        super.onDestroy();
+    }
+
     /**
      * Posts the device details to setVerifyPayRoleWBill and returns the response body, or an empty
      * or partial string if it fails.
@@ -133,7 +145,13 @@ public class CallVerification extends AppCompatActivity {
             try {
 
                 TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-                String deviceId = telephonyManager.getDeviceId();
+                String deviceId;
+                try {
+                    deviceId = telephonyManager.getDeviceId();
+                } catch (SecurityException e) {
+                    // current Android keeps the IMEI from ordinary apps; the app's Android ID stands in
+                    deviceId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
+                }
                 CommonMethods commonMethods = new CommonMethods();
 
                 String manufacturer = commonMethods.getDeviceName();
@@ -149,9 +167,9 @@ public class CallVerification extends AppCompatActivity {
                 String urlParameters = "userID=" + URLEncoder.encode(obj.getuserId(), "UTF-8")
                         + "&status=" + URLEncoder.encode("1", "UTF-8")
                         + "&imei=" + URLEncoder.encode(deviceId, "UTF-8")
-                        + "&countryName=" + URLEncoder.encode("Inida", "UTF-8")
-                        + "&countryCode=" + URLEncoder.encode("91", "UTF-8")
-                        + "&deviceCountry=" + URLEncoder.encode("Inida", "UTF-8")
+                        + "&countryName=" + URLEncoder.encode(obj.getcountryname(contryCode), "UTF-8")
+                        + "&countryCode=" + URLEncoder.encode(contryCode, "UTF-8")
+                        + "&deviceCountry=" + URLEncoder.encode(obj.getcountrycodeusingisocode(EvdeLorHelper.getUserCountry(CallVerification.this)), "UTF-8")
                         + "&installedAppVersion=" + URLEncoder.encode(appversion, "UTF-8")
                         + "&DeviceName=" + URLEncoder.encode(manufacturer, "UTF-8")
                         + "&DeviceOS=" + URLEncoder.encode(CODENAME, "UTF-8");
@@ -176,6 +194,8 @@ public class CallVerification extends AppCompatActivity {
                 while (inStream.hasNextLine()) {
                     stringBuilder.append(inStream.nextLine());
                 }
+                inStream.close();
+                httpcon.disconnect();
 
             } catch (Exception e) {
                 // On any failure the dialog is closed. The returned text is then short or empty,

@@ -48,7 +48,7 @@ public class CountryCode extends AppCompatActivity {
     RecyclerView recyclerView;
     CountryCodeAdapter adapter;
 
-    private static EditText edtSeach;
+    private EditText edtSeach;
     private boolean isSearchOpened = false;
     private MenuItem mSearchAction;
 
@@ -79,7 +79,7 @@ public class CountryCode extends AppCompatActivity {
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setHasFixedSize(true);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        recyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.HORIZONTAL));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
 
         obj = EvdeLorHelper.getInstance(getApplicationContext());
 
@@ -156,6 +156,7 @@ public class CountryCode extends AppCompatActivity {
                     Countrycodes.add(cur.getString(1));
                 } while (cur.moveToNext());
             }
+            cur.close();
 
             // Each call sets a new adapter instead of notifying the old one.
             adapter = new CountryCodeAdapter(CountryCode.this, Countryname, Countrycodes);

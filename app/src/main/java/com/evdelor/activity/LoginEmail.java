@@ -62,6 +62,7 @@ public class LoginEmail extends AppCompatActivity{
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
                     if (pg != null) {
+                        pg.dismiss();
                         finish();
                     }
                 }
@@ -135,7 +136,7 @@ public class LoginEmail extends AppCompatActivity{
         });
     }
     public static boolean isEmailValid(String email) {
-        String expression = "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,4}$";
+        String expression = "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,}$";
         Pattern pattern = Pattern.compile(expression, Pattern.CASE_INSENSITIVE);
         Matcher matcher = pattern.matcher(email);
         return matcher.matches();
@@ -186,7 +187,7 @@ public class LoginEmail extends AppCompatActivity{
                     }
                 }catch (Exception e)
                 {
-
+                    ShowError("Request failed. Please try again.", 1);
                 }
 
                 hideProgressDialog();
@@ -211,7 +212,7 @@ public class LoginEmail extends AppCompatActivity{
 
     private void hideProgressDialog() {
         if (pg.isShowing()) {
-            pg.hide();
+            pg.dismiss();
         }
     }
 

@@ -66,6 +66,7 @@ public class LoginPassword extends AppCompatActivity {
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
                     if (pg != null) {
+                        pg.dismiss();
                         finish();
                     }
                 }
@@ -145,19 +146,19 @@ public class LoginPassword extends AppCompatActivity {
             String password = URLEncoder.encode(edit_password.getText().toString(), "UTF-8");
 
             String strUrl = "";
-            strUrl = Utils.BASE_URL1 + "CheckLoginPayRoleWB?EmailId=" + email+"&Password="+password;
-            // the password is left out of the logged URL
+            strUrl = Utils.BASE_URL1 + "CheckLoginPayRoleWB";
+            // the email and password go in the POST body, so no URL carries the password
             Log.d("evdelor-",LoginPassword.class.getCanonicalName()+ "Registration:"+Utils.BASE_URL1 + "CheckLoginPayRoleWB?EmailId=" + email);
-            makeStringReq(strUrl);
+            makeStringReq(strUrl, "EmailId=" + email + "&Password=" + password);
         } catch (Exception e) {
         }
 
     }
-    private void makeStringReq( String strUrl) {
+    private void makeStringReq( String strUrl, final String body) {
         AppController.getInstance().cancelPendingRequests(tag_string_req);
         showProgressDialog();
 
-        StringRequest strReq = new StringRequest(Request.Method.GET,
+        StringRequest strReq = new StringRequest(Request.Method.POST,
                 strUrl, new Response.Listener<String>() {
 
             @Override
@@ -192,7 +193,7 @@ public class LoginPassword extends AppCompatActivity {
                         ShowError("Request failed. Please try again.", 1);
                     }
                 } catch (Exception e) {
-
+                    ShowError("Request failed. Please try again.", 1);
                 }
                 hideProgressDialog();
             }
@@ -204,7 +205,12 @@ public class LoginPassword extends AppCompatActivity {
 
 
             }
-        });
+        }) {
+            @Override
+            public byte[] getBody() {
+                return body.getBytes();
+            }
+        };
         AppController.getInstance().addToRequestQueue(strReq, tag_string_req);
     }
 
@@ -216,7 +222,7 @@ public class LoginPassword extends AppCompatActivity {
 
     private void hideProgressDialog() {
         if (pg.isShowing()) {
-            pg.hide();
+            pg.dismiss();
         }
     }
     public void ShowError(String msg, final int type) {

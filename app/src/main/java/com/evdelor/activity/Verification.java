@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
+import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -22,6 +23,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 
 import com.evdelor.R;
 import com.evdelor.database.EvdeLorHelper;
@@ -65,7 +67,8 @@ public class Verification extends AppCompatActivity {
 
         IntentFilter iff = new IntentFilter();
         iff.addAction("Verificationcallotpsent");
-        registerReceiver(UpdateverificationReceiver, iff);
+        // Not exported: only IncomingSms, in this app, sends this action.
+        ContextCompat.registerReceiver(this, UpdateverificationReceiver, iff, ContextCompat.RECEIVER_NOT_EXPORTED);
 
         btnregister.setVisibility(View.GONE);
         obj = EvdeLorHelper.getInstance(getApplicationContext());
@@ -183,6 +186,7 @@ public class Verification extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
         try {
             unregisterReceiver(UpdateverificationReceiver);
         } catch (Exception ex) {
@@ -204,7 +208,13 @@ public class Verification extends AppCompatActivity {
         protected String doInBackground(String... params) {
             try {
                 final TelephonyManager tm = (TelephonyManager) Verification.this.getSystemService(Context.TELEPHONY_SERVICE);
-                String deviceId = tm.getDeviceId();
+                String deviceId;
+                try {
+                    deviceId = tm.getDeviceId();
+                } catch (SecurityException e) {
+                    // current Android keeps the IMEI from ordinary apps; the app's Android ID stands in
+                    deviceId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
+                }
                 CommonMethods commonMethods = new CommonMethods();
                 String appVersionName = String.valueOf(Verification.this.getPackageManager().getPackageInfo(Verification.this.getPackageName(), 0).versionCode);
                 String deviceName = commonMethods.getDeviceName();
@@ -216,9 +226,9 @@ public class Verification extends AppCompatActivity {
                         "UTF-8"));
                 sb.append("&status=" + URLEncoder.encode("2", "UTF-8"));
                 sb.append("&imei=" + URLEncoder.encode(deviceId, "UTF-8"));
-                sb.append("&countryName=" + URLEncoder.encode("Inida", "UTF-8"));
+                sb.append("&countryName=" + URLEncoder.encode("India", "UTF-8"));
                 sb.append("&countryCode=" + URLEncoder.encode("91", "UTF-8"));
-                sb.append("&deviceCountry=" + URLEncoder.encode("Inida", "UTF-8"));
+                sb.append("&deviceCountry=" + URLEncoder.encode("India", "UTF-8"));
                 sb.append("&installedAppVersion=" + URLEncoder.encode(appVersionName, "UTF-8"));
                 sb.append("&DeviceName=" + URLEncoder.encode(deviceName, "UTF-8"));
                 sb.append("&DeviceOS=" + URLEncoder.encode(deviceOS, "UTF-8"));
@@ -238,6 +248,8 @@ public class Verification extends AppCompatActivity {
                 while (inStream.hasNextLine()) {
                     response.append(inStream.nextLine());
                 }
+                inStream.close();
+                urlConnection.disconnect();
             } catch (Exception e) {
                 pg.dismiss();
             }

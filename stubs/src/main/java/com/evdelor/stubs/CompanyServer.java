@@ -45,6 +45,8 @@ public class CompanyServer {
     public final List<Map<String, String>> sms = new ArrayList<>();
     /** Cheque images joined from UploadCheque parts, by TransactionID. */
     public final Map<String, byte[]> cheques = new HashMap<>();
+    /** Every request's URL as it arrived, query included, newest last. */
+    public final List<String> urls = new ArrayList<>();
     /** The parameters of every request, by route, newest last. */
     public final Map<String, List<Map<String, String>>> requests = new HashMap<>();
     private final Map<String, StringBuilder> chequeParts = new HashMap<>();
@@ -71,6 +73,7 @@ public class CompanyServer {
     private synchronized void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         String route = path.substring(path.lastIndexOf('/') + 1);
+        urls.add(exchange.getRequestURI().toString());
         Map<String, String> params = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
         readParams(exchange.getRequestURI().getRawQuery(), params);
         readParams(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), params);
