@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Application;
+import android.app.IntentService;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -24,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Method;
 import java.util.Random;
 
 /** J20 to J22: the telecode sync, the verification report and the cheque upload. */
@@ -81,20 +83,33 @@ public class ServicesTest extends StandIn {
         assertEquals("Done", prefs.getString("T", ""));
     }
 
-    @Test
-    public void chequeIsUploadedInPartsAndJoined() throws Exception {
+    byte[] cheque(String srNo, int size) throws Exception {
         File folder = new File(Environment.getExternalStorageDirectory(), "MDesksEvdeLor/Images");
         folder.mkdirs();
-        byte[] image = new byte[20 * 1024 + 77];
-        new Random(7).nextBytes(image);
-        try (FileOutputStream out = new FileOutputStream(new File(folder, "Cheque1021.jpg"))) {
+        byte[] image = new byte[size];
+        new Random(size).nextBytes(image);
+        try (FileOutputStream out = new FileOutputStream(new File(folder, "Cheque" + srNo + ".jpg"))) {
             out.write(image);
         }
-        Intent intent = new Intent(app, DocumentUpload.class).putExtra("transaction_id", "T-1021")
-                .putExtra("srNo", "1021").putExtra("chequeFlag", "1");
-        Robolectric.buildIntentService(DocumentUpload.class, intent).create().handleIntent();
-        StandIn.waitFor(() -> server.cheques.containsKey("T-1021"));
-        assertEquals(5, server.requests.get("UploadCheque").size());
-        assertArrayEquals(image, server.cheques.get("T-1021"));
+        return image;
+    }
+
+    Intent upload(String srNo) {
+        return new Intent(app, DocumentUpload.class).putExtra("transaction_id", "T-" + srNo)
+                .putExtra("srNo", srNo).putExtra("chequeFlag", "1");
+    }
+
+    @Test
+    public void chequesAreUploadedInPartsAndJoined() throws Exception {
+        byte[] first = cheque("1021", 20 * 1024 + 77), second = cheque("1022", 9 * 1024);
+        // two uploads handed over back to back: each sends its own cheque
+        DocumentUpload service = Robolectric.buildIntentService(DocumentUpload.class, upload("1021")).create().handleIntent().get();
+        Method work = IntentService.class.getDeclaredMethod("onHandleIntent", Intent.class);
+        work.setAccessible(true);
+        work.invoke(service, upload("1022"));
+        StandIn.waitFor(() -> server.cheques.containsKey("T-1021") && server.cheques.containsKey("T-1022"));
+        assertEquals(5 + 2, server.requests.get("UploadCheque").size());
+        assertArrayEquals(first, server.cheques.get("T-1021"));
+        assertArrayEquals(second, server.cheques.get("T-1022"));
     }
 }

@@ -35,6 +35,7 @@ public class DocumentUpload extends IntentService {
     private static final String MY_PREFS_NAME = "MyPrefs";
     String srNo;
     int c,valueofi;
+    int startId;
 
     public DocumentUpload() {
         super(DocumentUpload.class.getName());
@@ -51,28 +52,36 @@ public class DocumentUpload extends IntentService {
     }
 
     @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        // Each upload carries its own start id, so its end stops the service only when no later
+        // upload has been started.
+        return super.onStartCommand(intent.putExtra("startId", startId), flags, startId);
+    }
+
+    @Override
     protected void onHandleIntent(Intent intent) {
 
-        // These fields are shared by the AsyncTask. An intent that arrives before an earlier task
-        // reads them will overwrite the values that task uses.
+        // The task is made here and copies these fields, so a later intent can't change the
+        // values that this upload sends.
         transaction_id = intent.getStringExtra("transaction_id");
         srNo = intent.getStringExtra("srNo");
+        startId = intent.getIntExtra("startId", -1);
 
         chequeFlag = intent.getStringExtra("chequeFlag");
         Log.d("satrtuploading", "satrtuploading sin onHandleIntent");
+        final UploadChequeNDocImages upload = new UploadChequeNDocImages();
 
         // The post queues the start of the task and onHandleIntent returns straight away. The
-        // upload therefore runs in parallel with later intents, not after them.
+        // upload therefore runs beside later intents, not after them.
         new Handler().post(new Runnable() {
             @Override
             public void run() {
-                // On API 11 and above, execute() runs tasks one at a time, so the thread pool is
-                // chosen explicitly there.
+                // Uploads go one at a time: every part carries only the user's callid, so parts of
+                // two cheques sent together would mix on the server.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-                    new UploadChequeNDocImages()
-                            .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                    upload.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
                 } else {
-                    new UploadChequeNDocImages().execute();
+                    upload.execute();
                 }
             }
         });
@@ -82,6 +91,8 @@ public class DocumentUpload extends IntentService {
 
     private class UploadChequeNDocImages extends AsyncTask<String, Void, String> {
         StringBuilder stringBuilder = new StringBuilder();
+        final String transaction_id = DocumentUpload.this.transaction_id, srNo = DocumentUpload.this.srNo;
+        final int startId = DocumentUpload.this.startId;
 
         @Override
         protected String doInBackground(String[] params) {
@@ -166,6 +177,8 @@ public class DocumentUpload extends IntentService {
                                     while (inStream.hasNextLine())
                                         builder.append(inStream.nextLine());
 
+                                    inStream.close();
+                                    conn.disconnect();
                                     // "0" means the part was accepted; anything else stops the upload
                                     if (!builder.toString().equals("0"))
                                         break;
@@ -184,9 +197,9 @@ public class DocumentUpload extends IntentService {
                 // then throw as well.
                 Log.d("An unexpected", e.getMessage());
             } finally {
-                // Runs whether or not anything was uploaded. It can stop the service while another
-                // intent is still queued or running.
-                stopSelf();
+                // Runs whether or not anything was uploaded. It stops the service only if this
+                // upload's intent was the last one started.
+                stopSelf(startId);
             }
             // stringBuilder is never appended to, so the result is always empty.
             return stringBuilder.toString();

@@ -66,6 +66,7 @@ public class GetTelecodes extends IntentService {
 
                     while (inStream.hasNextLine())
                         stringBuilder.append(inStream.nextLine());
+                    inStream.close();
                     // Bodies of 10 characters or fewer are treated as carrying no list, so the
                     // stored codes and the sync time stay as they are.
                     if (stringBuilder.toString().length() > 10) {
@@ -93,6 +94,7 @@ public class GetTelecodes extends IntentService {
                         evdeLorHelper.Updatesynctelecodes(currentDate);
                     }
                 }
+                conn.disconnect();
             }
         }catch(Exception e){
         } finally {

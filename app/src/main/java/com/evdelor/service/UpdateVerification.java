@@ -62,6 +62,7 @@ public class UpdateVerification extends IntentService {
                         Scanner inStream = new Scanner(conn.getInputStream());
                         while (inStream.hasNextLine())
                             stringBuilder.append(inStream.nextLine());
+                        inStream.close();
                         String resp = stringBuilder.toString();
                         // Only a body of exactly "0" counts as accepted. Any other reply leaves
                         // "Verified" stored, so a later run sends it again.
@@ -75,6 +76,7 @@ public class UpdateVerification extends IntentService {
                             prefedit.commit();
                         }
                     }
+                    conn.disconnect();
                 }
             }
         }catch(Exception e){

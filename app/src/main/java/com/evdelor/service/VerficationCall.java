@@ -55,6 +55,7 @@ public class VerficationCall extends IntentService {
                 writer.close();
                 // Forces the request to be sent. The response is not checked.
                 conn.getResponseCode();
+                conn.disconnect();
             }
         }catch(Exception e){
         } finally {
