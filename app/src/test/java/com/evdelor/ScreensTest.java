@@ -121,7 +121,7 @@ public class ScreensTest extends StandIn {
     @Test
     public void profileShowsTheRegistration() {
         Profile profile = Robolectric.buildActivity(Profile.class).setup().get();
-        assertEquals("AshaRao", text(profile, R.id.user_profile_name));
+        assertEquals("Asha Rao", text(profile, R.id.user_profile_name));
         assertEquals("+91 9876543210", text(profile, R.id.user_profile_short_bio));
         assertEquals("ROLE : Admin", text(profile, R.id.textRole));
         assertEquals(View.GONE, profile.findViewById(R.id.textDOB).getVisibility());
@@ -133,6 +133,14 @@ public class ScreensTest extends StandIn {
                 .putExtra("tdsAmount", "20").putExtra("balanceAmount", "380").putExtra("paymentMethod", "UPI")
                 .putExtra("buyerCompany", "Shah Textiles").putExtra("sellerCompany", "EvdeLor Traders");
         return Robolectric.buildActivity(Confirm.class, intent).setup().get();
+    }
+
+    static void snapshot(Confirm screen) {
+        View root = screen.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+        screen.findViewById(R.id.snapshot).performClick();
     }
 
     static void goesHome(Activity screen) {
@@ -149,14 +157,19 @@ public class ScreensTest extends StandIn {
         assertEquals("Shah Textiles", text(screen, R.id.testBuyerCompany));
         assertEquals("380", text(screen, R.id.textBalanceAmount));
         assertEquals("UPI", text(screen, R.id.textPaymentMode));
-        View root = screen.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, 800);
-        screen.findViewById(R.id.snapshot).performClick();
-        assertTrue(new File(Environment.getExternalStorageDirectory(), "EvdeLorSnapshot.jpg").length() > 0);
+        snapshot(screen);
+        File shot = new File(Environment.getExternalStorageDirectory(), "EvdeLorSnapshot.jpg");
+        assertTrue(shot.length() > 0);
         assertEquals("Snapshot saved in gallery.", ShadowToast.getTextOfLatestToast());
         goesHome(screen);
+
+        // a snapshot that can't be written, here for a folder in its place, says so
+        shot.delete();
+        shot.mkdir();
+        Confirm failed = confirm();
+        snapshot(failed);
+        assertEquals("Snapshot could not be saved.", ShadowToast.getTextOfLatestToast());
+        goesHome(failed);
 
         Confirm back = confirm();
         back.onBackPressed();

@@ -238,10 +238,12 @@ public class About extends AppCompatActivity implements DownloadResultReceiver.R
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mProgressDialog.dismiss();
                 }
                 break;
             case 2:
-                resultData.getString(Intent.EXTRA_TEXT);
+                mProgressDialog.dismiss();
+                Toast.makeText(About.this, resultData.getString(Intent.EXTRA_TEXT), Toast.LENGTH_SHORT).show();
                 break;
         }
     }
@@ -366,7 +368,6 @@ public class About extends AppCompatActivity implements DownloadResultReceiver.R
         if (Utils.isNetworkAvailable(About.this)) {
             try{
                 try {
-                    evdeLorPreferences.saveData("KEY_LAST_SYNC_DATE", Utils.getCurrentDate());
                     listDepartment.clear();
                     indexDepartment= 0;
                     String userId_Encode = URLEncoder.encode(userId, "UTF-8");
@@ -379,14 +380,17 @@ public class About extends AppCompatActivity implements DownloadResultReceiver.R
                         public void onResponse(String response) {
                             if (!"99".equals(response)) {
                                 try {
-                                    wbh.deleteDepartments();
+                                    // parsed before the stored departments go, so a bad reply keeps them
                                     JSONArray jsonArray = new JSONArray(response);
+                                    wbh.deleteDepartments();
                                     for (int i = 0; i < jsonArray.length(); i++) {
                                         JSONObject json = jsonArray.getJSONObject(i);
                                         if(json.has("DepartmentName") && json.has("DepartmentId")) {
                                             wbh.insertOrUpdateDepartment(json.getString("DepartmentId"), json.getString("DepartmentName"));
                                         }
                                     }
+                                    // a sync counts from the first answer that is stored
+                                    evdeLorPreferences.saveData("KEY_LAST_SYNC_DATE", Utils.getCurrentDate());
                                     textTotalDepartments.setText(wbh.getDepartmentCount()+"");
                                     listDepartment = wbh.getAllDepartment();
                                     wbh.deleteEmployees();
@@ -401,7 +405,12 @@ public class About extends AppCompatActivity implements DownloadResultReceiver.R
 
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    m_progressbar.setVisibility(View.GONE);
+                                    buttonSyncNow.setVisibility(View.VISIBLE);
                                 }
+                            } else {
+                                m_progressbar.setVisibility(View.GONE);
+                                buttonSyncNow.setVisibility(View.VISIBLE);
                             }
                         }
                     }, new Response.ErrorListener() {

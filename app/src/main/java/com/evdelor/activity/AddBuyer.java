@@ -67,11 +67,11 @@ public class AddBuyer extends AppCompatActivity  {
     private InputFilter filter = new InputFilter() {
         @Override
         public CharSequence filter(CharSequence charSequence, int i, int i1, Spanned spanned, int i2, int i3) {
-            // The whole inserted text is matched as a substring of the blocked set. Typing "#" or
-            // pasting "#^" is dropped, but pasting "a#" is kept because "a#" is not part of the
-            // set.
-            if (charSequence != null && "~#^|$%&*'!".contains("" + charSequence)) {
-                return "";
+            // Blocked characters are dropped from whatever is typed or pasted: "#" gives "" and
+            // pasting "a#" gives "a".
+            String typed = charSequence == null ? "" : charSequence.subSequence(i, i1).toString();
+            if (!typed.equals(typed.replaceAll("[~#^|$%&*'!]", ""))) {
+                return typed.replaceAll("[~#^|$%&*'!]", "");
             }
 
             return null;

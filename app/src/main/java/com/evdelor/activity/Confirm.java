@@ -45,6 +45,7 @@ public class Confirm extends AppCompatActivity implements GPSTracker.LocationGet
     TextView textPaymentMode;
 
     String userId,tokenKey;
+    MediaPlayer mp;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -94,8 +95,8 @@ public class Confirm extends AppCompatActivity implements GPSTracker.LocationGet
         textPaymentMode.setText(paymentMode);
 
 
-        // Created once and replayed on every snapshot tap.
-        final MediaPlayer mp = MediaPlayer.create(Confirm.this, R.raw.camera_click);
+        // Created once and replayed on every snapshot tap; released in onDestroy.
+        mp = MediaPlayer.create(Confirm.this, R.raw.camera_click);
         snapshot = (LinearLayout) findViewById(R.id.snapshot);
         snapshot.setOnClickListener(new View.OnClickListener() {
 
@@ -114,13 +115,13 @@ public class Confirm extends AppCompatActivity implements GPSTracker.LocationGet
                     bm.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                     fos.flush();
                     fos.close();
-                    // The image is also inserted into MediaStore so it appears in the gallery. The
-                    // toast below is shown even if saving failed.
+                    // The image is also inserted into MediaStore so it appears in the gallery.
                     MediaStore.Images.Media.insertImage(getContentResolver(), bm, "Screen", "screen");
+                    Toast.makeText(Confirm.this, "Snapshot saved in gallery.", Toast.LENGTH_SHORT).show();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(Confirm.this, "Snapshot could not be saved.", Toast.LENGTH_SHORT).show();
                 }
-                Toast.makeText(Confirm.this, "Snapshot saved in gallery.", Toast.LENGTH_SHORT).show();
 
                 // Every exit from this screen sets LOAD_PICKUP_LIST before going home.
                 Utils.LOAD_PICKUP_LIST = true;
@@ -176,6 +177,14 @@ public class Confirm extends AppCompatActivity implements GPSTracker.LocationGet
      */
     @Override
     public void onLocationReceive() {
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mp != null) {
+            mp.release();
+        }
+        super.onDestroy();
     }
 
     public void onBackPressed() {

@@ -109,9 +109,9 @@ public class FilterReceiptList extends AppCompatActivity {
         editToDate = (EditText)findViewById(R.id.editToDate);
         editToDate.setText(wbp.getData("KEY_RECEPT_TO_DATE"));
 
-        //send initial pay mode values to the model so they are set even if the user changes nothing
+        //send initial pay mode and receipt type values to the model so they are set even if the user changes nothing
         if (wbp.getBooleanData("KEY_BY_CASH_FILTER")) {
-            // The checkbox listeners are not attached yet, so the restored pay modes must be
+            // The checkbox listeners are not attached yet, so the restored choices must be
             // copied into the model by hand. Flags are the strings "1" and "0", not booleans.
             payMode.setByCash("1");
         }
@@ -160,6 +160,9 @@ public class FilterReceiptList extends AppCompatActivity {
         else{
             payMode.setByIMPS("0");
         }
+
+        receiptType.setReceipt(wbp.getBooleanData("KEY_RECEIPT_FILTER") ? "1" : "0");
+        receiptType.setAdvanceReceipt(wbp.getBooleanData("KEY_AD_RECEIPT_FILTER") ? "1" : "0");
 
 
         //chk change listener
@@ -256,8 +259,6 @@ public class FilterReceiptList extends AppCompatActivity {
         chkReceipts.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                // Receipt type flags are set in the model only when a box is toggled. The restored
-                // check state above does not copy them in.
                 wbp.saveBooleanData("KEY_RECEIPT_FILTER",isChecked);
                 if (isChecked) {
                     receiptType.setReceipt("1");

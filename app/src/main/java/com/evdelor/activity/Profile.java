@@ -41,10 +41,11 @@ public class Profile extends AppCompatActivity {
         DOB = profile.getString(4);
         createDate = profile.getString(5);
         role = profile.getString(6);
+        profile.close();
 
         textUserProfileName = (TextView) findViewById(R.id.user_profile_name);
         if(lastName !=null) {
-            textUserProfileName.setText(firstName + lastName);
+            textUserProfileName.setText(firstName + " " + lastName);
         }else{
             textUserProfileName.setText(firstName);
         }

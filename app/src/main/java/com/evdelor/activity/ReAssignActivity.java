@@ -233,6 +233,7 @@ public class ReAssignActivity extends AppCompatActivity {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                Toast.makeText(getApplicationContext(), "Error :" + response, Toast.LENGTH_SHORT).show();
                             }
                         }
                     },
@@ -240,6 +241,7 @@ public class ReAssignActivity extends AppCompatActivity {
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             progressDialog.dismiss();
+                            Toast.makeText(getApplicationContext(), "Check Your Internet Connection", Toast.LENGTH_SHORT).show();
                         }
                     });
             jsonRequest.setRetryPolicy(new DefaultRetryPolicy(
