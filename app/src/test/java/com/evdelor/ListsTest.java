@@ -5,6 +5,7 @@ import static com.evdelor.HomeTest.list;
 import static com.evdelor.HomeTest.page;
 import static com.evdelor.HomeTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,9 +24,12 @@ import com.evdelor.activity.FilterInvoiceList;
 import com.evdelor.activity.FilterReceiptList;
 import com.evdelor.activity.HomeActivity;
 import com.evdelor.activity.InvoiceDetail;
+import com.evdelor.adapter.ReceiptAdapter;
+import com.evdelor.model.Post;
 import com.evdelor.utility.EvdeLorPreferences;
 import com.evdelor.utility.Utils;
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.Gson;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,6 +37,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.net.ServerSocket;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -126,6 +132,17 @@ public class ListsTest extends StandIn {
     }
 
     @Test
+    public void aFailureThatComesAfterHomeClosedIsDropped() throws Exception {
+        try (ServerSocket silent = new ServerSocket(0)) { // takes the list request and answers nothing
+            System.setProperty("http.proxyPort", String.valueOf(silent.getLocalPort()));
+            Robolectric.buildActivity(HomeActivity.class).setup().pause().stop().destroy();
+        } // closing it fails that request once home is gone
+        Thread.sleep(500);
+        StandIn.waitFor(() -> true);
+        assertNull(StandIn.dialogMessage());
+    }
+
+    @Test
     public void invoiceFilterSendsItsCodesAndListsWhatTheySelect() throws Exception {
         HomeActivity home = home();
         home.findViewById(R.id.floatingFilterLeft).performClick();
@@ -187,6 +204,7 @@ public class ListsTest extends StandIn {
 
     @Test
     public void tapOpensTheBillWithItsProductsAndTaxes() throws Exception {
+        server.array("products").get(1).getAsJsonObject().addProperty("netAmt", "2999.50");
         HomeActivity home = home();
         StandIn.tap(list(home, 0), 0);
         Intent open = shadowOf(home).getNextStartedActivity();
@@ -199,6 +217,7 @@ public class ListsTest extends StandIn {
         assertEquals("INV-1001", row(detail.findViewById(R.id.recyclerPost), 0, R.id.textBillNumber));
         assertEquals("1000", row(detail.findViewById(R.id.recyclerPost), 0, R.id.textTotalBillAmount));
         assertEquals("Printer paper", row(products, 0, R.id.productName));
+        // 2999.50 less 300, in whole units
         assertEquals("2700", row(products, 1, R.id.amount));
         RecyclerView taxes = detail.findViewById(R.id.recyclerTaxes);
         assertEquals(2, taxes.getAdapter().getItemCount());
@@ -212,5 +231,31 @@ public class ListsTest extends StandIn {
         assertEquals("0", receipt.getStringExtra("isInvoice"));
         InvoiceDetail receiptDetail = Robolectric.buildActivity(InvoiceDetail.class, receipt).setup().get();
         assertEquals("Receipt:", row(receiptDetail.findViewById(R.id.recyclerPost), 0, R.id.textBillType));
+    }
+
+    @Test
+    public void aRecycledRowShowsOnlyItsOwnValues() throws Exception {
+        server.array("taxes").get(1).getAsJsonObject().remove("taxAmt");
+        Post bill = new Gson().fromJson(server.array("bills").get(0), Post.class);
+        InvoiceDetail detail = Robolectric.buildActivity(InvoiceDetail.class,
+                new Intent().putExtra("PaymentModel", bill).putExtra("isInvoice", "1")).setup().get();
+        RecyclerView taxes = detail.findViewById(R.id.recyclerTaxes);
+        StandIn.waitFor(() -> taxes.getAdapter() != null && taxes.getAdapter().getItemCount() == 2);
+        // a tax with no amount, after one with an amount
+        assertEquals("", rebound(taxes.getAdapter(), taxes, R.id.tax_amount));
+
+        // a receipt with an empty paid amount, after another receipt
+        List<Post> receipts = Arrays.asList(new Gson().fromJson(server.array("bills").get(25), Post.class),
+                new Gson().fromJson(server.array("bills").get(26), Post.class));
+        receipts.get(1).paidAmt = "";
+        assertEquals("RCP-1027", rebound(new ReceiptAdapter(detail, receipts), taxes, R.id.textBillNumber));
+    }
+
+    // Binds row 0, then row 1, to one holder, as a list does when it reuses a row.
+    static <H extends RecyclerView.ViewHolder> String rebound(RecyclerView.Adapter<H> adapter, RecyclerView parent, int id) {
+        H holder = adapter.createViewHolder(parent, 0);
+        adapter.bindViewHolder(holder, 0);
+        adapter.bindViewHolder(holder, 1);
+        return ((TextView) holder.itemView.findViewById(id)).getText().toString();
     }
 }

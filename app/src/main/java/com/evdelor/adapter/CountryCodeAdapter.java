@@ -82,14 +82,15 @@ public class CountryCodeAdapter extends RecyclerView.Adapter<CountryCodeAdapter.
 
             txtcountryname = itemView.findViewById(R.id.txtcountryname);
             txtcode = itemView.findViewById(R.id.txtcode);
-
+            itemView.setOnClickListener(this);
 
         }
 
         @Override
         public void onClick(View v) {
-            // This throws if no listener has been set.
-            clickListener.onItemClick(v,getPosition());
+            // Rows are clickable before SetOnItemClickListener is called.
+            if (clickListener != null)
+                clickListener.onItemClick(v,getPosition());
         }
     }
 

@@ -105,12 +105,14 @@ import java.util.List;
                 // Records the last bound position, which is not necessarily the visible one.
                 this.position = position1;
 
-                // An empty name keeps whatever avatar the recycled holder had before.
+                // An empty name shows no avatar.
                 if (!post.customerName.equals("")) {
                     letter = String.valueOf(post.customerName.charAt(0));
                     TextDrawable drawable = TextDrawable.builder()
                             .buildRound(letter, Color.parseColor(CommonMethods.getcolour(letter)));
                     holder.circleView.setImageDrawable(drawable);
+                } else {
+                    holder.circleView.setImageDrawable(null);
                 }
 
                 holder.textKeyCompany.setText(post.keyCmpName);
@@ -119,19 +121,24 @@ import java.util.List;
 
                 // Rounding to 2 places and then formatting with "%.0f" still shows whole numbers,
                 // so 1234.56 displays as "1235".
-                double num = Double.parseDouble(post.ttBilAmt);
-                double rounded = Utils.round(num, 2);
-                holder.textTotalBillAmount.setText("" + String.format("%.0f", rounded));
+                try {
+                    double num = Double.parseDouble(post.ttBilAmt);
+                    double rounded = Utils.round(num, 2);
+                    holder.textTotalBillAmount.setText("" + String.format("%.0f", rounded));
 
-                // Balance is the total minus paid, TDS and reverse amounts, e.g. 1000 - (600 + 20
-                // + 30) = 350. Any unparsable or null amount throws and aborts the rest of the
-                // bind.
-                Double balenceTocal = (Double.parseDouble(post.ttBilAmt) - (Double.parseDouble(post.paidAmt) + Double.parseDouble(post.tdsAmt) + Double.parseDouble(post.reverseAmount)));
+                    // Balance is the total minus paid, TDS and reverse amounts, e.g. 1000 - (600 +
+                    // 20 + 30) = 350. An unparsable or null amount blanks both amounts, and the rest
+                    // of the row is still bound.
+                    Double balenceTocal = (Double.parseDouble(post.ttBilAmt) - (Double.parseDouble(post.paidAmt) + Double.parseDouble(post.tdsAmt) + Double.parseDouble(post.reverseAmount)));
 
 
-                double roundedbalen = Utils.round(balenceTocal, 0);
-                holder.textBalanceAmount.setText("" + String.format("%.0f", roundedbalen, 0));
-                Log.d("balanceAmount:", "" + balenceTocal);
+                    double roundedbalen = Utils.round(balenceTocal, 0);
+                    holder.textBalanceAmount.setText("" + String.format("%.0f", roundedbalen, 0));
+                    Log.d("balanceAmount:", "" + balenceTocal);
+                } catch (Exception e) {
+                    holder.textTotalBillAmount.setText("");
+                    holder.textBalanceAmount.setText("");
+                }
 
                 // The literal text "null" counts as missing, so the row falls back to the sr
                 // value.

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.evdelor.R;
 import com.evdelor.model.Product;
+import com.evdelor.utility.Utils;
 
 import java.util.ArrayList;
 
@@ -81,12 +82,11 @@ public class InvoiceProductAdapter extends RecyclerView.Adapter<InvoiceProductAd
             holder.total.setText(marketListModel.netAmt);
             // Discount is shown as "disPer%", e.g. "10%".
             holder.productDiscount.setText(marketListModel.disPer + "%");
-            // Amounts must be integer strings; "100.50" throws and leaves the amount field unset,
-            // while the fields above it are already set.
-            int discount = Integer.parseInt(marketListModel.netAmt);
-            int finalamount = Integer.parseInt(marketListModel.disAmt);
-            // Shown amount is net minus discount, e.g. 500 - 50 = 450.
-            holder.amount.setText("" + (discount - finalamount));
+            // Amounts may carry decimals, e.g. "100.50".
+            double discount = Double.parseDouble(marketListModel.netAmt);
+            double finalamount = Double.parseDouble(marketListModel.disAmt);
+            // Shown amount is net minus discount in whole units, e.g. 500 - 50 = 450.
+            holder.amount.setText("" + String.format("%.0f", Utils.round(discount - finalamount, 0)));
 
 
         } catch (Exception e) {

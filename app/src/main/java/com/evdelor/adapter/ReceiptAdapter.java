@@ -116,12 +116,14 @@ public class ReceiptAdapter extends RecyclerView.Adapter<ReceiptAdapter.MyViewHo
                     holder.loadingIndicator.setVisibility(View.GONE);
                 }
 
-                // An empty name leaves the previous avatar on a recycled holder.
+                // An empty name shows no avatar.
                 if (!post.customerName.equals("")) {
                     letter = String.valueOf(post.customerName.charAt(0));
                     TextDrawable drawable = TextDrawable.builder()
                             .buildRound(letter, Color.parseColor(CommonMethods.getcolour(letter)));
                     holder.circleView.setImageDrawable(drawable);
+                } else {
+                    holder.circleView.setImageDrawable(null);
                 }
 
                 holder.textKeyCompany.setText(post.keyCmpName);
@@ -129,13 +131,18 @@ public class ReceiptAdapter extends RecyclerView.Adapter<ReceiptAdapter.MyViewHo
                 holder.textCustomerName.setText(Utils.capitalizeFirstLetter(post.customerName));
 
                 // Receipts show the paid amount, not the bill total; 2-place rounding is then
-                // formatted to a whole number, e.g. 99.5 shows as "100".
-                double num = Double.parseDouble(post.paidAmt);
-                double rounded = Utils.round(num, 2);
-                holder.textTotalBillAmount.setText("" + String.format("%.0f", rounded));
+                // formatted to a whole number, e.g. 99.5 shows as "100". An empty or unreadable
+                // amount shows blank and the rest of the row is still bound.
+                try {
+                    double num = Double.parseDouble(post.paidAmt);
+                    double rounded = Utils.round(num, 2);
+                    holder.textTotalBillAmount.setText("" + String.format("%.0f", rounded));
+                } catch (Exception e) {
+                    holder.textTotalBillAmount.setText("");
+                }
 
-                // The string "null" is treated as no invoice number, so sr is shown instead.
-                if (post.invoiceNumber.equals("null") || post.invoiceNumber.equals("")) {
+                // A missing or "null" invoice number is treated as none, so sr is shown instead.
+                if (String.valueOf(post.invoiceNumber).equals("null") || post.invoiceNumber.equals("")) {
                     holder.textBillNumber.setText(Utils.capitalizeFirstLetter(post.sr));
                 } else {
                     holder.textBillNumber.setText(Utils.capitalizeFirstLetter(post.invoiceNumber));

@@ -66,7 +66,8 @@ public class TaxAdapter extends RecyclerView.Adapter<TaxAdapter.MyViewHolder> {
         try {
             final Tax tax = list.get(position);
             holder.companyName.setText(Utils.capitalizeFirstLetter(tax.taxname));
-            // A null amount leaves the recycled holder's previous amount showing.
+            // Cleared first, so a missing or unreadable amount shows blank, not a recycled one.
+            holder.taxAmount.setText("");
             if (tax.taxAmt != null) {
                 double num = Double.parseDouble(tax.taxAmt);
                 // The amount is rounded to a whole number, e.g. 18.5 shows as "19" when the

@@ -130,6 +130,8 @@ public class Invoice extends Fragment implements SearchView.OnQueryTextListener 
             wbp = EvdeLorPreferences.getInstance(getActivity().getApplicationContext());
 
             // ------------------------- Filter Model Create and Set Data --------------
+            pType = "";
+            pStatus = "";
             filterModel = new FilterModel();
             type        = filterModel.new Type();
             status        = filterModel.new Status();
@@ -405,8 +407,8 @@ public class Invoice extends Fragment implements SearchView.OnQueryTextListener 
                         stopSwipeRefresh();
 
                         // A body of exactly "99" is treated as a failure; anything else must be a
-                        // JSON object with an "objBillLst" array, or the outer catch swallows the
-                        // parse error and the placeholder row has already been removed.
+                        // JSON object with an "objBillLst" array, or the outer catch shows the
+                        // failure; the placeholder row has already been removed by then.
                         if (!response.equals("99")) {
 
                             // The last entry is the loading placeholder added before the request.
@@ -473,10 +475,8 @@ public class Invoice extends Fragment implements SearchView.OnQueryTextListener 
                                 Log.d("response:", "" + items.toString());
 
                                 paymentList.addAll(items);
-                                // Only the first new position is announced even when several rows
-                                // were added; a batch of 20 starting at position 40 reports one
-                                // insert at 40.
-                                adapter.notifyItemInserted(currentSize);
+                                // Every new row is announced, from where the page starts.
+                                adapter.notifyItemRangeInserted(paymentList.size() - items.size(), items.size());
                                 Log.d("checkurl", "checkurl: " + paymentList.size());
                             }
 
@@ -495,7 +495,7 @@ public class Invoice extends Fragment implements SearchView.OnQueryTextListener 
 
 
                     } catch (Exception ex) {
-
+                        ShowError("Transaction failed. Please try again.", 0);
 
                     }
 
@@ -566,6 +566,13 @@ public class Invoice extends Fragment implements SearchView.OnQueryTextListener 
         });
         builder.create();
         builder.show();
+    }
+
+    @Override
+    public void onDestroy() {
+        // No answer may reach this fragment once it has left its activity.
+        AppController.getInstance().cancelPendingRequests(tag_string_req);
+        super.onDestroy();
     }
 
     @Override

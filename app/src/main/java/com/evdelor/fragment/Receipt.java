@@ -167,6 +167,8 @@ public class Receipt extends Fragment implements SearchView.OnQueryTextListener 
             tokenKey = userInfo.getAsString("tokenKey");
             canLoad = true;
             // Build the filter from the saved preferences
+            payModeStr = "";
+            receiptTypeStr = "";
             filterModel = new FilterModel();
             // Date, PayMode and ReceiptType are inner classes of FilterModel, so they are created
             // through the filterModel instance and then attached to it.
@@ -458,7 +460,7 @@ public class Receipt extends Fragment implements SearchView.OnQueryTextListener 
                                     }
                                     // A body that isn't a JSON object or lacks objBillLst throws
                                     // here, after the loading row is already gone, and ends in the
-                                    // outer catch with no rows added.
+                                    // outer catch, which shows the failure, with no rows added.
                                     JSONObject rootObject = new JSONObject(response);
                                     //JSONArray Root name
                                     JSONArray jsonArray = rootObject.getJSONArray("objBillLst");
@@ -503,7 +505,7 @@ public class Receipt extends Fragment implements SearchView.OnQueryTextListener 
                                         ArrayList<Post> list1 = new ArrayList<Post>(Arrays.asList(posts));
                                         Log.d("response:", list1.toString());
                                         paymentList.addAll(list1);
-                                        adapter.notifyItemInserted(listSize);
+                                        adapter.notifyItemRangeInserted(paymentList.size() - list1.size(), list1.size());
                                     }
                                     // With the loading row already removed, an empty list here
                                     // means the first page came back empty, so the no-record view
@@ -520,7 +522,8 @@ public class Receipt extends Fragment implements SearchView.OnQueryTextListener 
                                     int val = 0;
                                     ShowError(message, val);
                                 }
-                            } catch (Exception ignored) {
+                            } catch (Exception e) {
+                                ShowError("Transaction failed. Please try again.", 0);
                             }
                         }
                     }, new Response.ErrorListener() {
@@ -595,6 +598,13 @@ public class Receipt extends Fragment implements SearchView.OnQueryTextListener 
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void onDestroy() {
+        // No answer may reach this fragment once it has left its activity.
+        AppController.getInstance().cancelPendingRequests(tag_string_req);
+        super.onDestroy();
     }
 
     @Override
