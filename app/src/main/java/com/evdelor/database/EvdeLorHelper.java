@@ -456,9 +456,8 @@ public class EvdeLorHelper extends SQLiteOpenHelper {
 		cursor = db.rawQuery("SELECT userId FROM RegisterTB", null);
 		if (cursor.moveToFirst()) {
 			resultStr = cursor.getString(0);
-			if (cursor != null)
-				cursor.close();
 		}
+		cursor.close();
 		return resultStr;
 		
 		}
@@ -810,6 +809,7 @@ public class EvdeLorHelper extends SQLiteOpenHelper {
 				result = c.getString(0);
 
 			}
+			c.close();
 		} catch (Exception e) {
 
 		}
@@ -851,7 +851,7 @@ public class EvdeLorHelper extends SQLiteOpenHelper {
 
 		try {
 
-			switch (iso.toUpperCase()) {
+			switch (iso.toUpperCase(Locale.US)) {
 			case "AF":
 				result = "Afghanistan";
 				break;
@@ -1603,6 +1603,7 @@ public class EvdeLorHelper extends SQLiteOpenHelper {
 		if (cursor.moveToFirst()) {
 			deviceId = cursor.getString(0);
 		}
+		cursor.close();
 		return deviceId;
 		
 		}catch(Exception e)
@@ -1638,6 +1639,7 @@ public class EvdeLorHelper extends SQLiteOpenHelper {
 		if (cursor.moveToFirst()) {
 			userId = cursor.getString(0);
 		}
+		cursor.close();
 		return userId;
 		}
 		catch(Exception e)
@@ -1683,6 +1685,7 @@ public class EvdeLorHelper extends SQLiteOpenHelper {
 			if (cursor.getString(0) != null && !"".equals(cursor.getString(0)))
 				mobile = cursor.getString(0);
 		}
+		cursor.close();
 		return mobile;
 		}
 		catch(Exception e)
@@ -1774,6 +1777,7 @@ public class EvdeLorHelper extends SQLiteOpenHelper {
 		cursor = db.rawQuery("SELECT verifyOtp FROM RegisterTB", null);
 		if (cursor.moveToFirst())
 			regcode = cursor.getString(0);
+		cursor.close();
 		return regcode;
 		}
 		catch(Exception e)

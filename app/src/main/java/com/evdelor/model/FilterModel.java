@@ -56,9 +56,10 @@ public class FilterModel implements Serializable {
 
     /**
      * Inner (non-static) classes: an instance needs an enclosing FilterModel, as in filter.new
-     * Date(), and serializing it also serializes that outer object.
+     * Date(), and serializing it also serializes that outer object. Each group is Serializable
+     * too, so a filter with its groups set can be passed whole.
      */
-    public class Date {
+    public class Date implements Serializable {
         /**
          * Date bounds kept as Strings; their format is not fixed or checked in this class.
          */
@@ -85,7 +86,7 @@ public class FilterModel implements Serializable {
     /**
      * Each receipt kind is a String flag; its meaning is set by the code that fills it.
      */
-    public class ReceiptType {
+    public class ReceiptType implements Serializable {
         public String receipt;
         public String advanceReceipt;
 
@@ -109,7 +110,7 @@ public class FilterModel implements Serializable {
     /**
      * One String per payment channel, so several modes can be selected together.
      */
-    public class PayMode {
+    public class PayMode implements Serializable {
         public String byCash;
         public String byCheque;
         public String byNEFT;
@@ -180,7 +181,7 @@ public class FilterModel implements Serializable {
      * Unlike Date, ReceiptType and PayMode, these fields are private and reachable only through
      * getters and setters.
      */
-    public class Type {
+    public class Type implements Serializable {
         private String invoice;
         private String proformaInvoice;
         private String retailInvoice;
@@ -213,7 +214,7 @@ public class FilterModel implements Serializable {
     /**
      * Status flags are Strings too; the value that means "selected" is not fixed here.
      */
-    public class Status {
+    public class Status implements Serializable {
         private String due;
         private String overDue;
         private String partlyPaid;
