@@ -70,7 +70,8 @@ public class RegistrationTest extends StandIn {
         shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, result);
         assertEquals("+977", ((TextView) screen.findViewById(R.id.textCode)).getText().toString());
         screen.findViewById(R.id.ll_next).performClick();
-        StandIn.waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        // CountryCode's intent stays the last one started until CallVerification's comes
+        StandIn.waitFor(() -> shadowOf(screen).peekNextStartedActivity() != pick);
         assertEquals("977", server.requests.get("RegisterMobilePayRoleWB").get(0).get("countryCode"));
         assertEquals("977", StandIn.next(screen).getStringExtra("contryCode"));
     }
