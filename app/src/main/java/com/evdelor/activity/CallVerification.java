@@ -10,8 +10,6 @@ import android.content.pm.PackageInfo;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
-import android.provider.Settings;
-import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -144,14 +142,7 @@ public class CallVerification extends AppCompatActivity {
 
             try {
 
-                TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-                String deviceId;
-                try {
-                    deviceId = telephonyManager.getDeviceId();
-                } catch (SecurityException e) {
-                    // current Android keeps the IMEI from ordinary apps; the app's Android ID stands in
-                    deviceId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
-                }
+                String deviceId = CommonMethods.getDeviceId(CallVerification.this);
                 CommonMethods commonMethods = new CommonMethods();
 
                 String manufacturer = commonMethods.getDeviceName();

@@ -9,8 +9,6 @@ import android.content.IntentFilter;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
-import android.provider.Settings;
-import android.telephony.TelephonyManager;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Log;
@@ -207,14 +205,7 @@ public class Verification extends AppCompatActivity {
         @Override
         protected String doInBackground(String... params) {
             try {
-                final TelephonyManager tm = (TelephonyManager) Verification.this.getSystemService(Context.TELEPHONY_SERVICE);
-                String deviceId;
-                try {
-                    deviceId = tm.getDeviceId();
-                } catch (SecurityException e) {
-                    // current Android keeps the IMEI from ordinary apps; the app's Android ID stands in
-                    deviceId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
-                }
+                String deviceId = CommonMethods.getDeviceId(Verification.this);
                 CommonMethods commonMethods = new CommonMethods();
                 String appVersionName = String.valueOf(Verification.this.getPackageManager().getPackageInfo(Verification.this.getPackageName(), 0).versionCode);
                 String deviceName = commonMethods.getDeviceName();

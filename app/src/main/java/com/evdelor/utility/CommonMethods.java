@@ -3,7 +3,9 @@ package com.evdelor.utility;
 import android.content.Context;
 import android.os.Build;
 import android.os.Environment;
+import android.provider.Settings;
 import android.telecom.TelecomManager;
+import android.telephony.TelephonyManager;
 
 /**
  * Device details, the letter colours of the list avatars, and call control.
@@ -19,6 +21,18 @@ public class CommonMethods {
 
     public String getAndroidVersion() {
         return Build.VERSION.RELEASE;
+    }
+
+    /**
+     * The IMEI (READ_PHONE_STATE), or, where the platform keeps it from ordinary apps as current
+     * Android does, the app's Android ID.
+     */
+    public static String getDeviceId(Context context) {
+        try {
+            return ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+        } catch (SecurityException e) {
+            return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        }
     }
 
     public static String getcolour(String letter) {
