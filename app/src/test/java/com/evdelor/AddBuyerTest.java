@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** J17: a buyer is added once the server has checked the mobile. */
+/** A buyer is added once the server has checked the mobile. */
 public class AddBuyerTest extends StandIn {
 
     @Before

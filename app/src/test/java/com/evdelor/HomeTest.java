@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** J8: home holds the invoice and receipt lists, remembers its tab and opens the other screens. */
+/** Home holds the invoice and receipt lists, remembers its tab and opens the other screens. */
 public class HomeTest extends StandIn {
 
     @Before

@@ -42,7 +42,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-/** J9 to J13: the invoice and receipt lists, their filters, and a tap that opens the bill. */
+/** The invoice and receipt lists, their filters, and a tap that opens the bill. */
 public class ListsTest extends StandIn {
 
     @Before

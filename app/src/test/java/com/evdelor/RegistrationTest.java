@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** J4 and J5: the phone is registered, with the country picked in CountryCode. */
+/** The phone is registered, with the country picked in CountryCode. */
 public class RegistrationTest extends StandIn {
 
     Registration registration(String userId) {

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 
-/** J14 to J16, J18 and J19: re-assign, About, Profile, Confirm and ZoomImage. */
+/** Re-assign, About, Profile, Confirm and ZoomImage. */
 public class ScreensTest extends StandIn {
 
     @Before

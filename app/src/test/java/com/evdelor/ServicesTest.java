@@ -28,7 +28,7 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Method;
 import java.util.Random;
 
-/** J20 to J22: the telecode sync, the verification report and the cheque upload. */
+/** The telecode sync, the verification report and the cheque upload. */
 public class ServicesTest extends StandIn {
     EvdeLorHelper helper;
     Application app;

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** J2 and J3: email, then password, checked by the server. */
+/** Email, then password, checked by the server. */
 public class SignInTest extends StandIn {
 
     @Before

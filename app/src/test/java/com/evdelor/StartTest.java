@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** J1: the start sends a registered user home and anyone else to sign in. */
+/** The start sends a registered user home and anyone else to sign in. */
 public class StartTest extends StandIn {
 
     @Test

@@ -37,7 +37,7 @@ import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** J6 and J7: the phone is verified by the server's call, or else by the texted code. */
+/** The phone is verified by the server's call, or else by the texted code. */
 public class VerificationTest extends StandIn {
     EvdeLorHelper helper;
     Application app;
