@@ -79,7 +79,7 @@ public class About extends AppCompatActivity implements DownloadResultReceiver.R
     ProgressBar m_progressbar;
     // Progress Dialog type(0)
     public static final int progress_bar_type = 0;
-    EvdeLorHelper wbh;
+    EvdeLorHelper evdeLorHelper;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -95,8 +95,8 @@ public class About extends AppCompatActivity implements DownloadResultReceiver.R
             }
         });
         evdeLorPreferences = EvdeLorPreferences.getInstance(getApplicationContext());
-        wbh = EvdeLorHelper.getInstance(getApplicationContext());
-        userInfo = wbh.getRegisterUserType_SubRole_tokenKey();
+        evdeLorHelper = EvdeLorHelper.getInstance(getApplicationContext());
+        userInfo = evdeLorHelper.getRegisterUserType_SubRole_tokenKey();
         userId = userInfo.getAsString("userId");
         tokenKey = userInfo.getAsString("tokenKey");
         buttonSyncNow = (Button)findViewById(R.id.buttonSyncNow);
@@ -104,8 +104,8 @@ public class About extends AppCompatActivity implements DownloadResultReceiver.R
         textTotalDepartments = (TextView)findViewById(R.id.textTotalDepartments);
         textTotalEmployees = (TextView)findViewById(R.id.textTotalEmployees);
         textLastSyncDate = (TextView)findViewById(R.id.textLastSyncDate);
-        textTotalDepartments.setText(wbh.getDepartmentCount()+"");
-        textTotalEmployees.setText(wbh.getEmployeeCount()+"");
+        textTotalDepartments.setText(evdeLorHelper.getDepartmentCount()+"");
+        textTotalEmployees.setText(evdeLorHelper.getEmployeeCount()+"");
         textLastSyncDate.setText(evdeLorPreferences.getData("KEY_LAST_SYNC_DATE"));
         buttonSyncNow.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -206,13 +206,13 @@ public class About extends AppCompatActivity implements DownloadResultReceiver.R
                         upddate.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                final String ait = getPackageName();
+                                final String appPackageName = getPackageName();
                                 Intent intent;
                                 try {
-                                    intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + ait));
+                                    intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName));
                                     startActivity(intent);
                                 } catch (ActivityNotFoundException anfe) {
-                                    intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + ait));
+                                    intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName));
                                     startActivity(intent);
 
                                 }
@@ -382,24 +382,24 @@ public class About extends AppCompatActivity implements DownloadResultReceiver.R
                                 try {
                                     // parsed before the stored departments go, so a bad reply keeps them
                                     JSONArray jsonArray = new JSONArray(response);
-                                    wbh.deleteDepartments();
+                                    evdeLorHelper.deleteDepartments();
                                     for (int i = 0; i < jsonArray.length(); i++) {
                                         JSONObject json = jsonArray.getJSONObject(i);
                                         if(json.has("DepartmentName") && json.has("DepartmentId")) {
-                                            wbh.insertOrUpdateDepartment(json.getString("DepartmentId"), json.getString("DepartmentName"));
+                                            evdeLorHelper.insertOrUpdateDepartment(json.getString("DepartmentId"), json.getString("DepartmentName"));
                                         }
                                     }
                                     // a sync counts from the first answer that is stored
                                     evdeLorPreferences.saveData("KEY_LAST_SYNC_DATE", Utils.getCurrentDate());
-                                    textTotalDepartments.setText(wbh.getDepartmentCount()+"");
-                                    listDepartment = wbh.getAllDepartment();
-                                    wbh.deleteEmployees();
+                                    textTotalDepartments.setText(evdeLorHelper.getDepartmentCount()+"");
+                                    listDepartment = evdeLorHelper.getAllDepartment();
+                                    evdeLorHelper.deleteEmployees();
                                     if(listDepartment.size()>indexDepartment){
                                         getEmployeeList(listDepartment.get(indexDepartment).DepartmentId);
                                     }else{
                                         m_progressbar.setVisibility(View.GONE);
                                         buttonSyncNow.setVisibility(View.VISIBLE);
-                                        textTotalEmployees.setText(wbh.getEmployeeCount()+"");
+                                        textTotalEmployees.setText(evdeLorHelper.getEmployeeCount()+"");
                                         textLastSyncDate.setText(evdeLorPreferences.getData("KEY_LAST_SYNC_DATE")+"");
                                     }
 
@@ -460,7 +460,7 @@ public class About extends AppCompatActivity implements DownloadResultReceiver.R
                                             ArrayList<EmployeeModel> emploeeList = new ArrayList<EmployeeModel>(Arrays.asList(employeemodel));
                                             Log.d("response:", emploeeList.toString());
                                             for (EmployeeModel model : emploeeList) {
-                                                wbh.insertOrUpdateEmployee(pDepartmentId, model);
+                                                evdeLorHelper.insertOrUpdateEmployee(pDepartmentId, model);
                                             }
 
                                             if(listDepartment.size()>indexDepartment){
@@ -468,7 +468,7 @@ public class About extends AppCompatActivity implements DownloadResultReceiver.R
                                             }else{
                                                 m_progressbar.setVisibility(View.GONE);
                                                 buttonSyncNow.setVisibility(View.VISIBLE);
-                                                textTotalEmployees.setText(wbh.getEmployeeCount()+"");
+                                                textTotalEmployees.setText(evdeLorHelper.getEmployeeCount()+"");
                                                 textLastSyncDate.setText(evdeLorPreferences.getData("KEY_LAST_SYNC_DATE")+"");
                                             }
 
@@ -479,7 +479,7 @@ public class About extends AppCompatActivity implements DownloadResultReceiver.R
                                             }else{
                                                 m_progressbar.setVisibility(View.GONE);
                                                 buttonSyncNow.setVisibility(View.VISIBLE);
-                                                textTotalEmployees.setText(wbh.getEmployeeCount()+"");
+                                                textTotalEmployees.setText(evdeLorHelper.getEmployeeCount()+"");
                                                 textLastSyncDate.setText(evdeLorPreferences.getData("KEY_LAST_SYNC_DATE")+"");
                                             }
                                         }
@@ -489,7 +489,7 @@ public class About extends AppCompatActivity implements DownloadResultReceiver.R
                                         }else{
                                             m_progressbar.setVisibility(View.GONE);
                                             buttonSyncNow.setVisibility(View.VISIBLE);
-                                            textTotalEmployees.setText(wbh.getEmployeeCount()+"");
+                                            textTotalEmployees.setText(evdeLorHelper.getEmployeeCount()+"");
                                             textLastSyncDate.setText(evdeLorPreferences.getData("KEY_LAST_SYNC_DATE")+"");
                                         }
                                     }
@@ -503,7 +503,7 @@ public class About extends AppCompatActivity implements DownloadResultReceiver.R
                                     }else{
                                         m_progressbar.setVisibility(View.GONE);
                                         buttonSyncNow.setVisibility(View.VISIBLE);
-                                        textTotalEmployees.setText(wbh.getEmployeeCount()+"");
+                                        textTotalEmployees.setText(evdeLorHelper.getEmployeeCount()+"");
                                         textLastSyncDate.setText(evdeLorPreferences.getData("KEY_LAST_SYNC_DATE")+"");
                                     }
                                 }
@@ -519,7 +519,7 @@ public class About extends AppCompatActivity implements DownloadResultReceiver.R
                     }else{
                         m_progressbar.setVisibility(View.GONE);
                         buttonSyncNow.setVisibility(View.VISIBLE);
-                        textTotalEmployees.setText(wbh.getEmployeeCount()+"");
+                        textTotalEmployees.setText(evdeLorHelper.getEmployeeCount()+"");
                         textLastSyncDate.setText(evdeLorPreferences.getData("KEY_LAST_SYNC_DATE")+"");
                     }
                 }

@@ -56,7 +56,7 @@ public class AddBuyer extends AppCompatActivity  {
     String mobile, fname, lname, cusMail, url1, url2, isFromAddNewPickUp = "0";
 
     ImageView contacts;
-    EvdeLorHelper wbh;
+    EvdeLorHelper evdeLorHelper;
     ContentValues userInfo;
 
 
@@ -83,8 +83,8 @@ public class AddBuyer extends AppCompatActivity  {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_buyer);
-        wbh = EvdeLorHelper.getInstance(getApplicationContext());
-        userInfo = wbh.getRegisterUserType_SubRole_tokenKey();
+        evdeLorHelper = EvdeLorHelper.getInstance(getApplicationContext());
+        userInfo = evdeLorHelper.getRegisterUserType_SubRole_tokenKey();
         bind();
 
         setListener();
@@ -197,23 +197,23 @@ public class AddBuyer extends AppCompatActivity  {
                     pDialog.show();
                     // Each value is URL-encoded as UTF-8, so characters such as & or + cannot
                     // break the query string.
-                    String userID = URLEncoder.encode(tokenKey, "UTF-8");
-                    String tokKey = URLEncoder.encode(mobile, "UTF-8");
-                    String Mobile = URLEncoder.encode(userId, "UTF-8");
+                    String encodedTokenKey = URLEncoder.encode(tokenKey, "UTF-8");
+                    String encodedMobile = URLEncoder.encode(mobile, "UTF-8");
+                    String encodedUserId = URLEncoder.encode(userId, "UTF-8");
 
                     if (userType.equals("Admin")) {
-                        url1 = Utils.BASE_URL + "CheckCustomerMobile?UserID=" + Mobile
-                                + "&Mobile=" + tokKey
-                                + "&TokenKey=" + userID;
+                        url1 = Utils.BASE_URL + "CheckCustomerMobile?UserID=" + encodedUserId
+                                + "&Mobile=" + encodedMobile
+                                + "&TokenKey=" + encodedTokenKey;
                         // The logged URL leaves out the TokenKey parameter.
-                        Log.d("AddAgentURL", Utils.BASE_URL + "CheckCustomerMobile?UserID=" + Mobile
-                                + "&Mobile=" + tokKey);
+                        Log.d("AddAgentURL", Utils.BASE_URL + "CheckCustomerMobile?UserID=" + encodedUserId
+                                + "&Mobile=" + encodedMobile);
                     } else if (userType.equals("Agent")) {
-                        url1 = Utils.BASE_URL + "CheckCustomerMobile?UserID=" + Mobile
-                                + "&Mobile=" + tokKey
-                                + "&TokenKey=" + userID;
-                        Log.d("AddAgentURL", Utils.BASE_URL + "CheckCustomerMobile?UserID=" + Mobile
-                                + "&Mobile=" + tokKey);
+                        url1 = Utils.BASE_URL + "CheckCustomerMobile?UserID=" + encodedUserId
+                                + "&Mobile=" + encodedMobile
+                                + "&TokenKey=" + encodedTokenKey;
+                        Log.d("AddAgentURL", Utils.BASE_URL + "CheckCustomerMobile?UserID=" + encodedUserId
+                                + "&Mobile=" + encodedMobile);
                     }
                     // "0": not yet a buyer, so the rest of the form opens; "1": already one
                     send(url1, new Response.Listener<String>() {

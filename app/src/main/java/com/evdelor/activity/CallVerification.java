@@ -40,7 +40,7 @@ import java.util.Scanner;
 public class CallVerification extends AppCompatActivity {
 
     TextView txtnumber, txtStatus;
-    EvdeLorHelper obj;
+    EvdeLorHelper evdeLorHelper;
     ProgressDialog pg;
     String Mobile = "", contryCode = "";
     private final Handler handler = new Handler();
@@ -60,7 +60,7 @@ public class CallVerification extends AppCompatActivity {
 
         txtnumber = (TextView) findViewById(R.id.txtnumber);
         txtStatus = (TextView) findViewById(R.id.txtStatus);
-        obj = EvdeLorHelper.getInstance(getApplicationContext());
+        evdeLorHelper = EvdeLorHelper.getInstance(getApplicationContext());
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
 
@@ -145,8 +145,8 @@ public class CallVerification extends AppCompatActivity {
                 String deviceId = CommonMethods.getDeviceId(CallVerification.this);
                 CommonMethods commonMethods = new CommonMethods();
 
-                String manufacturer = commonMethods.getDeviceName();
-                String CODENAME = commonMethods.getAndroidVersion();
+                String deviceName = commonMethods.getDeviceName();
+                String deviceOS = commonMethods.getAndroidVersion();
 
                 PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
                 String appversion = String.valueOf(pInfo.versionCode);
@@ -155,15 +155,15 @@ public class CallVerification extends AppCompatActivity {
                 URL url = new URL(Utils.BASE_URL1 + "setVerifyPayRoleWBill");
                 // The body is form-encoded to match the Content-Type below, with each value
                 // encoded separately.
-                String urlParameters = "userID=" + URLEncoder.encode(obj.getuserId(), "UTF-8")
+                String urlParameters = "userID=" + URLEncoder.encode(evdeLorHelper.getuserId(), "UTF-8")
                         + "&status=" + URLEncoder.encode("1", "UTF-8")
                         + "&imei=" + URLEncoder.encode(deviceId, "UTF-8")
-                        + "&countryName=" + URLEncoder.encode(obj.getcountryname(contryCode), "UTF-8")
+                        + "&countryName=" + URLEncoder.encode(evdeLorHelper.getcountryname(contryCode), "UTF-8")
                         + "&countryCode=" + URLEncoder.encode(contryCode, "UTF-8")
-                        + "&deviceCountry=" + URLEncoder.encode(obj.getcountrycodeusingisocode(EvdeLorHelper.getUserCountry(CallVerification.this)), "UTF-8")
+                        + "&deviceCountry=" + URLEncoder.encode(evdeLorHelper.getcountrynameusingisocode(EvdeLorHelper.getUserCountry(CallVerification.this)), "UTF-8")
                         + "&installedAppVersion=" + URLEncoder.encode(appversion, "UTF-8")
-                        + "&DeviceName=" + URLEncoder.encode(manufacturer, "UTF-8")
-                        + "&DeviceOS=" + URLEncoder.encode(CODENAME, "UTF-8");
+                        + "&DeviceName=" + URLEncoder.encode(deviceName, "UTF-8")
+                        + "&DeviceOS=" + URLEncoder.encode(deviceOS, "UTF-8");
 
 
                 Log.d("evdelor-", new StringBuilder().append(CallVerification.class.getCanonicalName() + ":").append(Utils.BASE_URL1 + "setVerifyPayRoleWBill?" + urlParameters).toString());
@@ -199,14 +199,14 @@ public class CallVerification extends AppCompatActivity {
 
         protected void onPostExecute(String result) {
             Log.d("evdelor-", "result length:: " + result.length());
-            // A response longer than 10 characters counts as success and is stored as the device
-            // id, which is then passed on as TokenId.
+            // A response longer than 10 characters counts as success and is stored as the token
+            // key, which is then passed on as TokenId.
             if (result.length() > 10) {
-                obj.updatedeviceId(result);
-                obj.updateuserStatus(1);
+                evdeLorHelper.updatetokenKey(result);
+                evdeLorHelper.updateuserStatus(1);
                 Intent verificationIntent = new Intent(CallVerification.this, MainActivity.class);
-                verificationIntent.putExtra("UserId", obj.getuserId());
-                verificationIntent.putExtra("TokenId", obj.getdeviceId());
+                verificationIntent.putExtra("UserId", evdeLorHelper.getuserId());
+                verificationIntent.putExtra("TokenId", evdeLorHelper.gettokenKey());
                 // NEW_TASK together with CLEAR_TASK removes the verification screens from the back
                 // stack.
                 verificationIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

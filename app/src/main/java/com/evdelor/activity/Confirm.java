@@ -29,7 +29,7 @@ import java.io.FileOutputStream;
 public class Confirm extends AppCompatActivity implements GPSTracker.LocationGetter {
 
     GPSTracker gps;
-    EvdeLorHelper wbh;
+    EvdeLorHelper evdeLorHelper;
     LinearLayout snapshot;
     ContentValues userProfile;
     LinearLayout backHome;
@@ -53,8 +53,8 @@ public class Confirm extends AppCompatActivity implements GPSTracker.LocationGet
         setContentView(R.layout.activity_confirm);
 
         View rootView = findViewById(R.id.linearLayoutRoot);
-        wbh = EvdeLorHelper.getInstance(getApplicationContext());
-        userProfile = wbh.getRegisterUserType_SubRole_tokenKey();
+        evdeLorHelper = EvdeLorHelper.getInstance(getApplicationContext());
+        userProfile = evdeLorHelper.getRegisterUserType_SubRole_tokenKey();
         this.userId = this.userProfile.getAsString("userId");
         this.tokenKey = this.userProfile.getAsString("tokenKey");
 

@@ -44,7 +44,7 @@ public class CountryCode extends AppCompatActivity {
      * Obtained through getInstance in onCreate; filldata needs it to be set before it runs its
      * query.
      */
-    EvdeLorHelper obj;
+    EvdeLorHelper evdeLorHelper;
     RecyclerView recyclerView;
     CountryCodeAdapter adapter;
 
@@ -81,7 +81,7 @@ public class CountryCode extends AppCompatActivity {
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
 
-        obj = EvdeLorHelper.getInstance(getApplicationContext());
+        evdeLorHelper = EvdeLorHelper.getInstance(getApplicationContext());
 
         Toolbar toolbar = findViewById(R.id.gmail_toolbar);
         setSupportActionBar(toolbar);
@@ -147,7 +147,7 @@ public class CountryCode extends AppCompatActivity {
             Countryname.clear();
             Countrycodes.clear();
 
-            Cursor cur = obj.selectCountry(Key);
+            Cursor cur = evdeLorHelper.selectCountry(Key);
             // Column 0 is read as the name and column 1 as the code; an empty cursor skips the
             // loop, leaves both lists empty and shows an empty list.
             if (cur.moveToFirst()) {

@@ -39,7 +39,7 @@ public class FilterInvoiceList extends AppCompatActivity {
      * field, not at the date its own field shows; it starts at the current time.
      */
     Calendar myCalendar = Calendar.getInstance();
-    EvdeLorPreferences wbp;
+    EvdeLorPreferences evdeLorPreferences;
     /**
      * Built in onCreate with inner Type and Status instances, and holds the filter flags as "1" or
      * "0" strings.
@@ -64,7 +64,7 @@ public class FilterInvoiceList extends AppCompatActivity {
                 finish();
             }
         });
-        wbp = EvdeLorPreferences.getInstance(getApplicationContext());
+        evdeLorPreferences = EvdeLorPreferences.getInstance(getApplicationContext());
 
 
         filterModel = new FilterModel();
@@ -78,12 +78,12 @@ public class FilterInvoiceList extends AppCompatActivity {
         editFromDate = (EditText) findViewById(R.id.editFromDate);
         // Shows the saved from-date text as it was stored, with no parsing, so the shared calendar
         // does not pick up this value.
-        editFromDate.setText(wbp.getData("KEY_INVOICE_FROM_DATE"));
+        editFromDate.setText(evdeLorPreferences.getData("KEY_INVOICE_FROM_DATE"));
 
         chkRetailInvoice = (CheckBox) findViewById(R.id.chkRetailInvoice);
 
         editToDate = (EditText) findViewById(R.id.editToDate);
-        editToDate.setText(wbp.getData("KEY_INVOICE_TO_DATE"));
+        editToDate.setText(evdeLorPreferences.getData("KEY_INVOICE_TO_DATE"));
 
         final DatePickerDialog.OnDateSetListener fromDateListener = new DatePickerDialog.OnDateSetListener() {
 
@@ -97,7 +97,7 @@ public class FilterInvoiceList extends AppCompatActivity {
                 Utils.updateLabel(editFromDate,myCalendar);
                 // Saves the text shown in the field, not the calendar, so the stored value is in
                 // whatever format Utils.updateLabel produces.
-                wbp.saveData("KEY_INVOICE_FROM_DATE", editFromDate.getText().toString().trim());
+                evdeLorPreferences.saveData("KEY_INVOICE_FROM_DATE", editFromDate.getText().toString().trim());
             }
 
         };
@@ -121,7 +121,7 @@ public class FilterInvoiceList extends AppCompatActivity {
                 // Same steps as the from-date callback but for the to-date field and key; after
                 // this, the shared calendar holds this date as well.
                 Utils.updateLabel(editToDate,myCalendar);
-                wbp.saveData("KEY_INVOICE_TO_DATE",editToDate.getText().toString().trim());
+                evdeLorPreferences.saveData("KEY_INVOICE_TO_DATE",editToDate.getText().toString().trim());
             }
 
         };
@@ -142,48 +142,48 @@ public class FilterInvoiceList extends AppCompatActivity {
 
         // These are restored before any listener is attached, so the setChecked calls fire no
         // callbacks and save nothing again.
-        chkInvoice.setChecked(wbp.getBooleanData("key_invoice_filter"));
-        chkProformaInvoice.setChecked(wbp.getBooleanData("key_proforma_invoice_filter"));
-        chkRetailInvoice.setChecked(wbp.getBooleanData("key_retail_invoice_filter"));
-        chkDue.setChecked(wbp.getBooleanData("key_due_filter"));
-        chkOverDue.setChecked(wbp.getBooleanData("key_over_due_filter"));
-        chkPartlyPaid.setChecked(wbp.getBooleanData("key_partly_paid_filter"));
+        chkInvoice.setChecked(evdeLorPreferences.getBooleanData("key_invoice_filter"));
+        chkProformaInvoice.setChecked(evdeLorPreferences.getBooleanData("key_proforma_invoice_filter"));
+        chkRetailInvoice.setChecked(evdeLorPreferences.getBooleanData("key_retail_invoice_filter"));
+        chkDue.setChecked(evdeLorPreferences.getBooleanData("key_due_filter"));
+        chkOverDue.setChecked(evdeLorPreferences.getBooleanData("key_over_due_filter"));
+        chkPartlyPaid.setChecked(evdeLorPreferences.getBooleanData("key_partly_paid_filter"));
 
 
         // The model flags come from the same preference keys, so the model and the checkboxes
         // agree from the start; for example, a saved true under key_due_filter gives status due
         // "1".
-        if (wbp.getBooleanData("key_invoice_filter")) {
+        if (evdeLorPreferences.getBooleanData("key_invoice_filter")) {
            type.setInvoice("1");
         } else {
             type.setInvoice("0");
         }
 
-        if (wbp.getBooleanData("key_proforma_invoice_filter")) {
+        if (evdeLorPreferences.getBooleanData("key_proforma_invoice_filter")) {
             type.setProformaInvoice("1");
         } else {
             type.setProformaInvoice("0");
         }
 
-        if (wbp.getBooleanData("key_retail_invoice_filter")) {
+        if (evdeLorPreferences.getBooleanData("key_retail_invoice_filter")) {
             type.setRetailInvoice("1");
         } else {
             type.setRetailInvoice("0");
         }
 
-        if (wbp.getBooleanData("key_due_filter")) {
+        if (evdeLorPreferences.getBooleanData("key_due_filter")) {
             status.setDue("1");
         } else {
             status.setDue("0");
         }
 
-        if (wbp.getBooleanData("key_over_due_filter")) {
+        if (evdeLorPreferences.getBooleanData("key_over_due_filter")) {
             status.setOverDue("1");
         } else {
             status.setOverDue("0");
         }
 
-        if (wbp.getBooleanData("key_partly_paid_filter")) {
+        if (evdeLorPreferences.getBooleanData("key_partly_paid_filter")) {
             status.setPartlyPaid("1");
         } else {
             status.setPartlyPaid("0");
@@ -195,7 +195,7 @@ public class FilterInvoiceList extends AppCompatActivity {
         chkInvoice.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                wbp.saveBooleanData("key_invoice_filter", isChecked);
+                evdeLorPreferences.saveBooleanData("key_invoice_filter", isChecked);
                 if (isChecked) {
                    type.setInvoice("1");
                 } else {
@@ -207,7 +207,7 @@ public class FilterInvoiceList extends AppCompatActivity {
         chkProformaInvoice.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                wbp.saveBooleanData("key_proforma_invoice_filter", isChecked);
+                evdeLorPreferences.saveBooleanData("key_proforma_invoice_filter", isChecked);
                 if (isChecked) {
                     type.setProformaInvoice("1");
                 } else {
@@ -219,7 +219,7 @@ public class FilterInvoiceList extends AppCompatActivity {
         chkRetailInvoice.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                wbp.saveBooleanData("key_retail_invoice_filter", isChecked);
+                evdeLorPreferences.saveBooleanData("key_retail_invoice_filter", isChecked);
                 if (isChecked) {
                     type.setRetailInvoice("1");
                 } else {
@@ -231,7 +231,7 @@ public class FilterInvoiceList extends AppCompatActivity {
         chkDue.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                wbp.saveBooleanData("key_due_filter", isChecked);
+                evdeLorPreferences.saveBooleanData("key_due_filter", isChecked);
                 if (isChecked) {
                     status.setDue("1");
                 } else {
@@ -243,7 +243,7 @@ public class FilterInvoiceList extends AppCompatActivity {
         chkOverDue.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                wbp.saveBooleanData("key_over_due_filter", isChecked);
+                evdeLorPreferences.saveBooleanData("key_over_due_filter", isChecked);
                 if (isChecked) {
                     status.setOverDue("1");
                 } else {
@@ -255,7 +255,7 @@ public class FilterInvoiceList extends AppCompatActivity {
         chkPartlyPaid.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                wbp.saveBooleanData("key_partly_paid_filter", isChecked);
+                evdeLorPreferences.saveBooleanData("key_partly_paid_filter", isChecked);
                 if (isChecked) {
                     status.setPartlyPaid("1");
                 } else {

@@ -38,7 +38,7 @@ public class FilterReceiptList extends AppCompatActivity {
 
     TextView textOK;
 
-    EvdeLorPreferences wbp;
+    EvdeLorPreferences evdeLorPreferences;
 
     FilterModel filterModel;
     FilterModel.Date date;
@@ -89,28 +89,28 @@ public class FilterReceiptList extends AppCompatActivity {
         chkReceipts = (CheckBox)findViewById(R.id.chkReceipts);
         chkAdvanceReceipt = (CheckBox)findViewById(R.id.chkAdvanceReceipt);
 
-        wbp = EvdeLorPreferences.getInstance(getApplicationContext());
+        evdeLorPreferences = EvdeLorPreferences.getInstance(getApplicationContext());
 
         //check or uncheck saved filters
-        chkByCash.setChecked(wbp.getBooleanData("KEY_BY_CASH_FILTER"));
-        chkByCheque.setChecked(wbp.getBooleanData("KEY_BY_CHEQUE_FILTER"));
-        chkByNEFT.setChecked(wbp.getBooleanData("KEY_BY_NEFT_FILTER"));
-        chkByIMPS.setChecked(wbp.getBooleanData("KEY_BY_IMPS_FILTER"));
-        chkByNetBanking.setChecked(wbp.getBooleanData("KEY_BY_NET_BANKING_FILTER"));
-        chkByUPI.setChecked(wbp.getBooleanData("KEY_BY_UPI_FILTER"));
-        chkByDebitCredit.setChecked(wbp.getBooleanData("KEY_BY_DEBIT_CREDIT_FILTER"));
-        chkReceipts.setChecked(wbp.getBooleanData("KEY_RECEIPT_FILTER"));
-        chkAdvanceReceipt.setChecked(wbp.getBooleanData("KEY_AD_RECEIPT_FILTER"));
+        chkByCash.setChecked(evdeLorPreferences.getBooleanData("KEY_BY_CASH_FILTER"));
+        chkByCheque.setChecked(evdeLorPreferences.getBooleanData("KEY_BY_CHEQUE_FILTER"));
+        chkByNEFT.setChecked(evdeLorPreferences.getBooleanData("KEY_BY_NEFT_FILTER"));
+        chkByIMPS.setChecked(evdeLorPreferences.getBooleanData("KEY_BY_IMPS_FILTER"));
+        chkByNetBanking.setChecked(evdeLorPreferences.getBooleanData("KEY_BY_NET_BANKING_FILTER"));
+        chkByUPI.setChecked(evdeLorPreferences.getBooleanData("KEY_BY_UPI_FILTER"));
+        chkByDebitCredit.setChecked(evdeLorPreferences.getBooleanData("KEY_BY_DEBIT_CREDIT_FILTER"));
+        chkReceipts.setChecked(evdeLorPreferences.getBooleanData("KEY_RECEIPT_FILTER"));
+        chkAdvanceReceipt.setChecked(evdeLorPreferences.getBooleanData("KEY_AD_RECEIPT_FILTER"));
 
         editFromDate = (EditText)findViewById(R.id.editFromDate);
         // An empty or missing saved value leaves the field blank. The text is restored exactly as
         // saved by the date listeners below.
-        editFromDate.setText(wbp.getData("KEY_RECEPT_FROM_DATE"));
+        editFromDate.setText(evdeLorPreferences.getData("KEY_RECEPT_FROM_DATE"));
         editToDate = (EditText)findViewById(R.id.editToDate);
-        editToDate.setText(wbp.getData("KEY_RECEPT_TO_DATE"));
+        editToDate.setText(evdeLorPreferences.getData("KEY_RECEPT_TO_DATE"));
 
         //send initial pay mode and receipt type values to the model so they are set even if the user changes nothing
-        if (wbp.getBooleanData("KEY_BY_CASH_FILTER")) {
+        if (evdeLorPreferences.getBooleanData("KEY_BY_CASH_FILTER")) {
             // The checkbox listeners are not attached yet, so the restored choices must be
             // copied into the model by hand. Flags are the strings "1" and "0", not booleans.
             payMode.setByCash("1");
@@ -119,50 +119,50 @@ public class FilterReceiptList extends AppCompatActivity {
             payMode.setByCash("0");
         }
 
-        if (wbp.getBooleanData("KEY_BY_CHEQUE_FILTER")) {
+        if (evdeLorPreferences.getBooleanData("KEY_BY_CHEQUE_FILTER")) {
             payMode.setByCheque("1");
         }
         else{
             payMode.setByCheque("0");
         }
 
-        if (wbp.getBooleanData("KEY_BY_DEBIT_CREDIT_FILTER")) {
+        if (evdeLorPreferences.getBooleanData("KEY_BY_DEBIT_CREDIT_FILTER")) {
             payMode.setByDebitCreditCard("1");
         }
         else{
             payMode.setByDebitCreditCard("0");
         }
 
-        if (wbp.getBooleanData("KEY_BY_NET_BANKING_FILTER")) {
+        if (evdeLorPreferences.getBooleanData("KEY_BY_NET_BANKING_FILTER")) {
             payMode.setByNetBanking("1");
         }
         else{
             payMode.setByNetBanking("0");
         }
 
-        if (wbp.getBooleanData("KEY_BY_NEFT_FILTER")) {
+        if (evdeLorPreferences.getBooleanData("KEY_BY_NEFT_FILTER")) {
             payMode.setByNEFT("1");
         }
         else{
             payMode.setByNEFT("0");
         }
 
-        if (wbp.getBooleanData("KEY_BY_UPI_FILTER")) {
+        if (evdeLorPreferences.getBooleanData("KEY_BY_UPI_FILTER")) {
             payMode.setByUPI("1");
         }
         else{
             payMode.setByUPI("0");
         }
 
-        if (wbp.getBooleanData("KEY_BY_IMPS_FILTER")) {
+        if (evdeLorPreferences.getBooleanData("KEY_BY_IMPS_FILTER")) {
             payMode.setByIMPS("1");
         }
         else{
             payMode.setByIMPS("0");
         }
 
-        receiptType.setReceipt(wbp.getBooleanData("KEY_RECEIPT_FILTER") ? "1" : "0");
-        receiptType.setAdvanceReceipt(wbp.getBooleanData("KEY_AD_RECEIPT_FILTER") ? "1" : "0");
+        receiptType.setReceipt(evdeLorPreferences.getBooleanData("KEY_RECEIPT_FILTER") ? "1" : "0");
+        receiptType.setAdvanceReceipt(evdeLorPreferences.getBooleanData("KEY_AD_RECEIPT_FILTER") ? "1" : "0");
 
 
         //chk change listener
@@ -173,7 +173,7 @@ public class FilterReceiptList extends AppCompatActivity {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // Saved on every toggle, not on OK, so the choice persists even when the screen is
                 // left by the back icon.
-                wbp.saveBooleanData("KEY_BY_CASH_FILTER",isChecked);
+                evdeLorPreferences.saveBooleanData("KEY_BY_CASH_FILTER",isChecked);
                 if (isChecked) {
                     payMode.setByCash("1");
                 }
@@ -185,7 +185,7 @@ public class FilterReceiptList extends AppCompatActivity {
         chkByCheque.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                wbp.saveBooleanData("KEY_BY_CHEQUE_FILTER",isChecked);
+                evdeLorPreferences.saveBooleanData("KEY_BY_CHEQUE_FILTER",isChecked);
                 if (isChecked) {
                     payMode.setByCheque("1");
                 }
@@ -198,7 +198,7 @@ public class FilterReceiptList extends AppCompatActivity {
         chkByNEFT.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                wbp.saveBooleanData("KEY_BY_NEFT_FILTER",isChecked);
+                evdeLorPreferences.saveBooleanData("KEY_BY_NEFT_FILTER",isChecked);
                 if (isChecked) {
                     payMode.setByNEFT("1");
                 }
@@ -210,7 +210,7 @@ public class FilterReceiptList extends AppCompatActivity {
         chkByIMPS.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                wbp.saveBooleanData("KEY_BY_IMPS_FILTER",isChecked);
+                evdeLorPreferences.saveBooleanData("KEY_BY_IMPS_FILTER",isChecked);
                 if (isChecked) {
                     payMode.setByIMPS("1");
                 }
@@ -222,7 +222,7 @@ public class FilterReceiptList extends AppCompatActivity {
         chkByNetBanking.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                wbp.saveBooleanData("KEY_BY_NET_BANKING_FILTER",isChecked);
+                evdeLorPreferences.saveBooleanData("KEY_BY_NET_BANKING_FILTER",isChecked);
                 if (isChecked) {
                     payMode.setByNetBanking("1");
                 }
@@ -234,7 +234,7 @@ public class FilterReceiptList extends AppCompatActivity {
         chkByUPI.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                wbp.saveBooleanData("KEY_BY_UPI_FILTER",isChecked);
+                evdeLorPreferences.saveBooleanData("KEY_BY_UPI_FILTER",isChecked);
                 if (isChecked) {
                     payMode.setByUPI("1");
                 }
@@ -246,7 +246,7 @@ public class FilterReceiptList extends AppCompatActivity {
         chkByDebitCredit.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                wbp.saveBooleanData("KEY_BY_DEBIT_CREDIT_FILTER",isChecked);
+                evdeLorPreferences.saveBooleanData("KEY_BY_DEBIT_CREDIT_FILTER",isChecked);
                 if (isChecked) {
                     payMode.setByDebitCreditCard("1");
                 }
@@ -259,7 +259,7 @@ public class FilterReceiptList extends AppCompatActivity {
         chkReceipts.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                wbp.saveBooleanData("KEY_RECEIPT_FILTER",isChecked);
+                evdeLorPreferences.saveBooleanData("KEY_RECEIPT_FILTER",isChecked);
                 if (isChecked) {
                     receiptType.setReceipt("1");
                 }
@@ -271,7 +271,7 @@ public class FilterReceiptList extends AppCompatActivity {
         chkAdvanceReceipt.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                wbp.saveBooleanData("KEY_AD_RECEIPT_FILTER",isChecked);
+                evdeLorPreferences.saveBooleanData("KEY_AD_RECEIPT_FILTER",isChecked);
                 if (isChecked) {
                     receiptType.setAdvanceReceipt("1");
                 }
@@ -297,7 +297,7 @@ public class FilterReceiptList extends AppCompatActivity {
                 Utils.updateLabel(editFromDate,myCalendar);
                 // The trimmed label text is what gets stored, and it is what onCreate puts back
                 // into the field.
-                wbp.saveData("KEY_RECEPT_FROM_DATE",editFromDate.getText().toString().trim());
+                evdeLorPreferences.saveData("KEY_RECEPT_FROM_DATE",editFromDate.getText().toString().trim());
             }
 
         };
@@ -328,7 +328,7 @@ public class FilterReceiptList extends AppCompatActivity {
                 // This also moves the shared myCalendar, so the from picker will next open at this
                 // date.
                 Utils.updateLabel(editToDate,myCalendar);
-                wbp.saveData("KEY_RECEPT_TO_DATE",editToDate.getText().toString().trim());
+                evdeLorPreferences.saveData("KEY_RECEPT_TO_DATE",editToDate.getText().toString().trim());
             }
 
         };

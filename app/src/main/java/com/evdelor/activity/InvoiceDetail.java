@@ -44,7 +44,7 @@ import org.json.JSONObject;
 public class InvoiceDetail extends AppCompatActivity {
     Toolbar toolbar;
     Post post;
-    EvdeLorHelper wbh;
+    EvdeLorHelper evdeLorHelper;
     ContentValues userInfo;
     RecyclerView recyclerPost, recyclerProducts, recyclerTaxes;
     TextView textPaidAmount, textTDSAmount, textAddress;
@@ -63,8 +63,8 @@ public class InvoiceDetail extends AppCompatActivity {
                 finish();
             }
         });
-        wbh = EvdeLorHelper.getInstance(getApplicationContext());
-        userInfo = wbh.getRegisterUserType_SubRole_tokenKey();
+        evdeLorHelper = EvdeLorHelper.getInstance(getApplicationContext());
+        userInfo = evdeLorHelper.getRegisterUserType_SubRole_tokenKey();
         post = (Post) getIntent().getSerializableExtra("PaymentModel");
         boolean isInvoice = "1".equals(getIntent().getStringExtra("isInvoice"));
         getSupportActionBar().setTitle(isInvoice ? "Invoice" : "Receipt");

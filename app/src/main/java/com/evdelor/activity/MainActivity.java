@@ -15,7 +15,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
 public class MainActivity extends AppCompatActivity {
-    EvdeLorHelper wbh;
+    EvdeLorHelper evdeLorHelper;
     EvdeLorPreferences evdeLorPreferences;
     Intent intent;
     @Override
@@ -24,7 +24,7 @@ public class MainActivity extends AppCompatActivity {
 
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        wbh = EvdeLorHelper.getInstance(getApplicationContext());
+        evdeLorHelper = EvdeLorHelper.getInstance(getApplicationContext());
         evdeLorPreferences = EvdeLorPreferences.getInstance(getApplicationContext());
 
          evdeLorPreferences.saveIntData("last_tab",0);
@@ -42,8 +42,8 @@ public class MainActivity extends AppCompatActivity {
 
     public void load(){
         try {
-            String status = wbh.getRegisterStatusUpdate();
-            wbh.getRegisterTokenKey();
+            String status = evdeLorHelper.getRegisterStatusUpdate();
+            evdeLorHelper.getRegisterTokenKey();
             Log.d("status:",status);
 
             if(status.equals("1"))
@@ -55,7 +55,7 @@ public class MainActivity extends AppCompatActivity {
             }
             else
             {
-                wbh.deleteRegisterTableData();
+                evdeLorHelper.deleteRegisterTableData();
                 intent = new Intent(MainActivity.this, LoginEmail.class);
 
                 startActivity(intent);

@@ -12,7 +12,7 @@ import com.evdelor.R;
 import com.evdelor.database.EvdeLorHelper;
 
 public class Profile extends AppCompatActivity {
-    EvdeLorHelper wbh;
+    EvdeLorHelper evdeLorHelper;
     Cursor profile;
     String firstName;
     String lastName;
@@ -32,8 +32,8 @@ public class Profile extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_profile);
 
-        wbh = EvdeLorHelper.getInstance(getApplicationContext());
-        profile = wbh.fetchUserId();
+        evdeLorHelper = EvdeLorHelper.getInstance(getApplicationContext());
+        profile = evdeLorHelper.fetchUserId();
 
         firstName = profile.getString(1);
         lastName = profile.getString(2);

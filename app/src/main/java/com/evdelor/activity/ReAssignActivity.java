@@ -44,7 +44,7 @@ public class ReAssignActivity extends AppCompatActivity {
     Toolbar toolbar;
     String tokenKey, userId;
     Post post = new Post();
-    EvdeLorHelper wbh;
+    EvdeLorHelper evdeLorHelper;
     ContentValues userInfo;
     Spinner spinnerDepartment, spinnerAssignTo;
     ArrayList<DepartmentModel> listDepartment = new ArrayList<>();
@@ -81,8 +81,8 @@ public class ReAssignActivity extends AppCompatActivity {
         if (!post.invoiceNumber.equalsIgnoreCase("")) {
             editInvoiceNumber.setText("" + post.invoiceNumber);
         }
-        wbh = EvdeLorHelper.getInstance(getApplicationContext());
-        userInfo = wbh.getRegisterUserType_SubRole_tokenKey();
+        evdeLorHelper = EvdeLorHelper.getInstance(getApplicationContext());
+        userInfo = evdeLorHelper.getRegisterUserType_SubRole_tokenKey();
         userId = userInfo.getAsString("userId");
         tokenKey = userInfo.getAsString("tokenKey");
 
@@ -100,7 +100,7 @@ public class ReAssignActivity extends AppCompatActivity {
         dm.DepartmentName = "Select department";
         dm.DepartmentId = "-1";
         listDepartment.add(dm);
-        listDepartment.addAll(wbh.getAllDepartment());
+        listDepartment.addAll(evdeLorHelper.getAllDepartment());
         // Loading spinner data into Spinner
         ArrayAdapter<DepartmentModel> adapter = new ArrayAdapter<DepartmentModel>(this, android.R.layout.simple_spinner_dropdown_item, listDepartment);
         spinnerDepartment.setAdapter(adapter);
@@ -116,7 +116,7 @@ public class ReAssignActivity extends AppCompatActivity {
                     employeeModel.AgentName = "Select employee";
                     employeeModel.AgentId = "-1";
                     listEmployee.add(employeeModel);
-                    listEmployee.addAll(wbh.getEmployeesByDepartmentId(dtm.DepartmentId));
+                    listEmployee.addAll(evdeLorHelper.getEmployeesByDepartmentId(dtm.DepartmentId));
                     ArrayAdapter<EmployeeModel> adapter = new ArrayAdapter<EmployeeModel>(ReAssignActivity.this, android.R.layout.simple_spinner_dropdown_item, listEmployee);
                     spinnerAssignTo.setAdapter(adapter);
                 } else {
@@ -186,8 +186,8 @@ public class ReAssignActivity extends AppCompatActivity {
 
             String ipAddress = Utils.getLocalIpAddress();
             Log.d("ipAddress", ipAddress);
-            String encodeddeviceUniqueCode = URLEncoder.encode(ipAddress, "UTF-8");
-            String url = Utils.BASE_URL + "ReAssignInvoiceToAgentUpdate?BillSr=" + encodedBillSr + "&userId=" + encodedUserId + "&assignto=" + encodedAgentId + "&IPaddrs=" + encodeddeviceUniqueCode + "&tokenkeywbill=" + encodedTokenKey;
+            String encodedIpAddress = URLEncoder.encode(ipAddress, "UTF-8");
+            String url = Utils.BASE_URL + "ReAssignInvoiceToAgentUpdate?BillSr=" + encodedBillSr + "&userId=" + encodedUserId + "&assignto=" + encodedAgentId + "&IPaddrs=" + encodedIpAddress + "&tokenkeywbill=" + encodedTokenKey;
             StringRequest jsonRequest = new StringRequest(Request.Method.POST, url,
                     new Response.Listener<String>() {
                         @Override

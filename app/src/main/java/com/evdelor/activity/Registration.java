@@ -36,7 +36,7 @@ public class Registration extends AppCompatActivity {
     LinearLayout layoutCountry, ll_next;
     ProgressDialog pg;
     String EmailId = "", Userid = "", Mobile = "", Country = "India", Code = "91";
-    EvdeLorHelper wbh;
+    EvdeLorHelper evdeLorHelper;
     private String tag_string_req = "registration";
 
     @Override
@@ -54,7 +54,7 @@ public class Registration extends AppCompatActivity {
             Userid = bundle.getString("Userid");
             Mobile = bundle.getString("Mobile");
         }
-        wbh = EvdeLorHelper.getInstance(getApplicationContext());
+        evdeLorHelper = EvdeLorHelper.getInstance(getApplicationContext());
         pg = new ProgressDialog(Registration.this);
         pg.setMessage("Please Wait...");
 
@@ -106,7 +106,7 @@ public class Registration extends AppCompatActivity {
                         try {
                             if (!response.equals("Error")) {
                                 JSONObject json = new JSONObject(response);
-                                wbh.insertRegisterDB(json.getString("msg"), json.getString("otp"),
+                                evdeLorHelper.insertRegisterDB(json.getString("msg"), json.getString("otp"),
                                         json.getString("EmployeeId"), json.getString("StoreId"),
                                         json.getString("StoreName"), json.getString("StoreLocation"),
                                         json.getString("registerId"), json.getString("role"),

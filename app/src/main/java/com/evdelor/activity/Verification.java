@@ -37,7 +37,7 @@ import java.util.Scanner;
 
 public class Verification extends AppCompatActivity {
     Button btnregister, btndisplay;
-    EvdeLorHelper obj;
+    EvdeLorHelper evdeLorHelper;
     TextView txttime, txtwrongno, txtmsg;
     String Mobile;
     ProgressDialog pg;
@@ -69,7 +69,7 @@ public class Verification extends AppCompatActivity {
         ContextCompat.registerReceiver(this, UpdateverificationReceiver, iff, ContextCompat.RECEIVER_NOT_EXPORTED);
 
         btnregister.setVisibility(View.GONE);
-        obj = EvdeLorHelper.getInstance(getApplicationContext());
+        evdeLorHelper = EvdeLorHelper.getInstance(getApplicationContext());
         Intent in = getIntent();
         Bundle b = in.getExtras();
         if (b != null) {
@@ -92,7 +92,7 @@ public class Verification extends AppCompatActivity {
             public void afterTextChanged(Editable s) {
                 if (s.length() == 4) {
                     pg = ProgressDialog.show(Verification.this, "", "Please Wait...");
-                    String regcode = obj.getregistrationcode();
+                    String regcode = evdeLorHelper.getregistrationcode();
                     if (s.toString().equals(regcode)) {
                         new Updateverficationsts().execute("");
                     } else {
@@ -175,7 +175,7 @@ public class Verification extends AppCompatActivity {
         public void onReceive(Context context, Intent intent) {
             try {
                 unregisterReceiver(UpdateverificationReceiver);
-                String vcode = obj.getregistrationcode();
+                String vcode = evdeLorHelper.getregistrationcode();
                 txtOtp.setText(vcode);
             } catch (Exception ex) {
             }
@@ -213,7 +213,7 @@ public class Verification extends AppCompatActivity {
                 URL url = null;
                 url = new URL(Utils.BASE_URL1 + "setVerifyPayRoleWBill");
                 StringBuilder sb = new StringBuilder();
-                sb.append("userID=" + URLEncoder.encode(obj.getuserId(),
+                sb.append("userID=" + URLEncoder.encode(evdeLorHelper.getuserId(),
                         "UTF-8"));
                 sb.append("&status=" + URLEncoder.encode("2", "UTF-8"));
                 sb.append("&imei=" + URLEncoder.encode(deviceId, "UTF-8"));
@@ -253,11 +253,11 @@ public class Verification extends AppCompatActivity {
             Log.d("evdelor-", "result:: " + result);
             if (result.length() > 10) {
                 checkBackbtn = true;
-                obj.updatedeviceId(result);
-                obj.updateuserStatus(1);
+                evdeLorHelper.updatetokenKey(result);
+                evdeLorHelper.updateuserStatus(1);
                 Intent intent = new Intent(Verification.this, MainActivity.class);
-                intent.putExtra("UserId", obj.getuserId());
-                intent.putExtra("TokenId", obj.getdeviceId());
+                intent.putExtra("UserId", evdeLorHelper.getuserId());
+                intent.putExtra("TokenId", evdeLorHelper.gettokenKey());
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 Verification.this.startActivity(intent);
                 Verification.this.finish();

@@ -223,8 +223,8 @@ public class EvdeLorHelper extends SQLiteOpenHelper {
 	 * Keeps RegisterTB to a single row. Every getter in this class reads only the first row, so
 	 * clearing the table first makes that row the current registration.
 	 */
-	public synchronized void  insertRegisterDB(final String msg,
-			final String otp, final String EmployeeId,final String StoreId,final String StoreName,final String StoreLocation, final String registerId,String role, final String responseCode) {
+	public synchronized void  insertRegisterDB(final String userId,
+			final String otp, final String mobile,final String firstName,final String lastName,final String StoreLocation, final String tokenKey,String role, final String responseCode) {
 
 		
 		// Any earlier registration is wiped before the new values are written.
@@ -234,18 +234,18 @@ public class EvdeLorHelper extends SQLiteOpenHelper {
 			SQLiteDatabase db = getWritableDatabase();
 			ContentValues values = new ContentValues();
 			
-			if (EmployeeId != null) {
-				values.put("mobile", EmployeeId);
+			if (mobile != null) {
+				values.put("mobile", mobile);
 			}
-			values.put("userId", msg);
+			values.put("userId", userId);
 			values.put("verifyOtp", otp);
 			values.put("sex", "");
 			values.put("status", responseCode);
-			values.put("firstName", StoreId);
-			values.put("lastName", StoreName);
-			// This overwrites the conditional put above, so a null EmployeeId is stored as a null
-			// mobile.
-			values.put("mobile", EmployeeId);
+			values.put("firstName", firstName);
+			values.put("lastName", lastName);
+			// This overwrites the conditional put above, so a null mobile is stored as
+			// null.
+			values.put("mobile", mobile);
 			values.put("DOB", "");
 			values.put("imgUrl", "");
 			
@@ -259,7 +259,7 @@ public class EvdeLorHelper extends SQLiteOpenHelper {
 				values.put("role", "");	
 			}
 			values.put("createDate","");
-			values.put("tokenKey", registerId);
+			values.put("tokenKey", tokenKey);
 			// CONFLICT_IGNORE returns -1 instead of throwing when the unique mobile already
 			// exists. In that case the existing row with that mobile is updated in place.
 			int count = (int) db.insertWithOnConflict("RegisterTB",
@@ -269,7 +269,7 @@ public class EvdeLorHelper extends SQLiteOpenHelper {
 			if (count == -1) {
 				
 				db.update("RegisterTB", values, "mobile=?",
-						new String[] { EmployeeId });
+						new String[] { mobile });
 			}
 		}
 	}
@@ -840,13 +840,12 @@ public class EvdeLorHelper extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * Despite its name, this returns a country name, not a dialling code. For example, "in" gives
-	 * "India". Input is uppercased first, so case does not matter. An unknown code gives "NA", and
-	 * null input also ends as "NA" through the caught exception. getcountrycode looks names up
-	 * exactly, so a name returned here only finds a code if it matches a CountryName string in
-	 * CountrycodeTB.
+	 * The country name of an ISO code: for example, "in" gives "India". Input is uppercased first,
+	 * so case does not matter. An unknown code gives "NA", and null input also ends as "NA" through
+	 * the caught exception. getcountrycode looks names up exactly, so a name returned here only
+	 * finds a code if it matches a CountryName string in CountrycodeTB.
 	 */
-	public String getcountrycodeusingisocode(String iso) {
+	public String getcountrynameusingisocode(String iso) {
 		String result = "NA";
 
 		try {
@@ -1594,17 +1593,17 @@ public class EvdeLorHelper extends SQLiteOpenHelper {
 	 * Reads the same tokenKey column that getRegisterTokenKey reads, but returns "" instead of "0"
 	 * when there is no row.
 	 */
-	public String getdeviceId() {
+	public String gettokenKey() {
 		try{
 		SQLiteDatabase db = getWritableDatabase();
-		String deviceId = "";
+		String tokenKey = "";
 		Cursor cursor = null;
 		cursor = db.rawQuery("SELECT tokenKey FROM RegisterTB", null);
 		if (cursor.moveToFirst()) {
-			deviceId = cursor.getString(0);
+			tokenKey = cursor.getString(0);
 		}
 		cursor.close();
-		return deviceId;
+		return tokenKey;
 		
 		}catch(Exception e)
 		{
@@ -1616,11 +1615,11 @@ public class EvdeLorHelper extends SQLiteOpenHelper {
 	 * The condition "sr<>10" matches every row except one with sr 10. Because RegisterTB holds at
 	 * most one registration, in practice this updates the current row. Errors are ignored.
 	 */
-	public void updatedeviceId(String deviceid) {
+	public void updatetokenKey(String tokenKey) {
 		try {
 			SQLiteDatabase db = getWritableDatabase();
 			ContentValues values = new ContentValues();
-			values.put("tokenKey", deviceid);
+			values.put("tokenKey", tokenKey);
 
 			db.update("RegisterTB", values, "sr<>?", new String[] { "10" });
 		} catch (Exception e) {
@@ -1658,7 +1657,7 @@ public class EvdeLorHelper extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * Uses the same "sr<>10" all-rows update as updatedeviceId. Failures are swallowed.
+	 * Uses the same "sr<>10" all-rows update as updatetokenKey. Failures are swallowed.
 	 */
 	public void Updatesynctelecodes(String telecodesync) {
 		try {

@@ -65,7 +65,7 @@ import org.json.JSONObject;
 public class Invoice extends Fragment implements SearchView.OnQueryTextListener {
 
     private static String TAG;
-    EvdeLorHelper wbh;
+    EvdeLorHelper evdeLorHelper;
     ContentValues userInfo;
     String userId, tokenKey;
     SwipeRefreshLayout swipeRefreshLayout;
@@ -96,7 +96,6 @@ public class Invoice extends Fragment implements SearchView.OnQueryTextListener 
     int pageNumber = 1;
     boolean loading = false;
     String INVOICE_TYPE = "invoice", pType = "", pStatus="", queryText="", fromDateStr="", toDateStr="";
-    EvdeLorPreferences wbp;
     Handler handler = new Handler();
 
     @Override
@@ -107,8 +106,8 @@ public class Invoice extends Fragment implements SearchView.OnQueryTextListener 
         try {
             TAG = getClass().getSimpleName();
 
-            wbh         = EvdeLorHelper.getInstance(getActivity());
-            userInfo    = wbh.getRegisterUserType_SubRole_tokenKey();
+            evdeLorHelper = EvdeLorHelper.getInstance(getActivity());
+            userInfo    = evdeLorHelper.getRegisterUserType_SubRole_tokenKey();
 
             userId      = userInfo.getAsString("userId");
             tokenKey    = userInfo.getAsString("tokenKey");
@@ -127,7 +126,7 @@ public class Invoice extends Fragment implements SearchView.OnQueryTextListener 
             textInvoiceTotalBalanceAmt = getActivity().findViewById(R.id.textInvoiceTotalBalanceAmt);
             textInvoiceTotalBillAmt = getActivity().findViewById(R.id.textInvoiceTotalBillAmt);
 
-            wbp = EvdeLorPreferences.getInstance(getActivity().getApplicationContext());
+            evdeLorPreferences = EvdeLorPreferences.getInstance(getActivity().getApplicationContext());
 
             // ------------------------- Filter Model Create and Set Data --------------
             pType = "";
@@ -142,7 +141,7 @@ public class Invoice extends Fragment implements SearchView.OnQueryTextListener 
             // gives, for example, pType "15,17" when the invoice and retail switches are on and
             // proforma is off, and pStatus "1,3" for due plus partly paid. These strings are sent
             // unchanged as billtype and pStatus.
-            if(wbp.getBooleanData("key_invoice_filter")){
+            if(evdeLorPreferences.getBooleanData("key_invoice_filter")){
                 type.setInvoice("1");
                 // pType starts empty here, so the first enabled switch adds its code with no
                 // leading comma.
@@ -154,7 +153,7 @@ public class Invoice extends Fragment implements SearchView.OnQueryTextListener 
             }else{
                 type.setInvoice("0");
             }
-            if(wbp.getBooleanData("key_proforma_invoice_filter")){
+            if(evdeLorPreferences.getBooleanData("key_proforma_invoice_filter")){
                 type.setProformaInvoice("1");
                 if(!"".equals(pType)){
                     pType = pType+",16";
@@ -164,7 +163,7 @@ public class Invoice extends Fragment implements SearchView.OnQueryTextListener 
             }else{
                 type.setProformaInvoice("0");
             }
-            if(wbp.getBooleanData("key_retail_invoice_filter")){
+            if(evdeLorPreferences.getBooleanData("key_retail_invoice_filter")){
                 type.setRetailInvoice("1");
                 if(!"".equals(pType)){
                     pType = pType+",17";
@@ -174,7 +173,7 @@ public class Invoice extends Fragment implements SearchView.OnQueryTextListener 
             }else{
                 type.setRetailInvoice("0");
             }
-            if(wbp.getBooleanData("key_due_filter")){
+            if(evdeLorPreferences.getBooleanData("key_due_filter")){
                 status.setDue("1");
                 if(!"".equals(pStatus)){
                     pStatus = pStatus+",1";
@@ -184,7 +183,7 @@ public class Invoice extends Fragment implements SearchView.OnQueryTextListener 
             }else{
                 status.setDue("0");
             }
-            if(wbp.getBooleanData("key_over_due_filter")){
+            if(evdeLorPreferences.getBooleanData("key_over_due_filter")){
                 status.setOverDue("1");
                 if(!"".equals(pStatus)){
                     pStatus = pStatus+",4";
@@ -194,7 +193,7 @@ public class Invoice extends Fragment implements SearchView.OnQueryTextListener 
             }else{
                 status.setOverDue("0");
             }
-            if(wbp.getBooleanData("key_partly_paid_filter")){
+            if(evdeLorPreferences.getBooleanData("key_partly_paid_filter")){
                 status.setPartlyPaid("1");
                 if(!"".equals(pStatus)){
                     pStatus = pStatus+",3";
@@ -205,16 +204,14 @@ public class Invoice extends Fragment implements SearchView.OnQueryTextListener 
                 status.setPartlyPaid("0");
             }
 
-            fromDateStr = wbp.getData("KEY_INVOICE_FROM_DATE");
-            toDateStr = wbp.getData("KEY_INVOICE_TO_DATE");
+            fromDateStr = evdeLorPreferences.getData("KEY_INVOICE_FROM_DATE");
+            toDateStr = evdeLorPreferences.getData("KEY_INVOICE_TO_DATE");
 
             Log.d("PType: ", pType+"pStatus "+pStatus);
 
             // ------------------------- Filter Model END --------------
 
             swipeRefreshLayout = rootView.findViewById(R.id.swipeRefreshLayout);
-
-            evdeLorPreferences = EvdeLorPreferences.getInstance(getActivity());
 
             floatingFilterLeft = getActivity().findViewById(R.id.floatingFilterLeft);
 
@@ -647,7 +644,7 @@ public class Invoice extends Fragment implements SearchView.OnQueryTextListener 
                 textInvoiceTotalBalanceAmt.setText("_ _._ _");
                 textInvoiceTotalRecord.setText("_ _");
                 // ------------------------- Filter Model Create and Set Data --------------
-                if(wbp.getBooleanData("key_invoice_filter")){
+                if(evdeLorPreferences.getBooleanData("key_invoice_filter")){
                     type.setInvoice("1");
                     if(!"".equals(pType)){
                         pType = pType+",15";
@@ -657,7 +654,7 @@ public class Invoice extends Fragment implements SearchView.OnQueryTextListener 
                 }else{
                     type.setInvoice("0");
                 }
-                if(wbp.getBooleanData("key_proforma_invoice_filter")){
+                if(evdeLorPreferences.getBooleanData("key_proforma_invoice_filter")){
                     type.setProformaInvoice("1");
                     if(!"".equals(pType)){
                         pType = pType+",16";
@@ -667,7 +664,7 @@ public class Invoice extends Fragment implements SearchView.OnQueryTextListener 
                 }else{
                     type.setProformaInvoice("0");
                 }
-                if(wbp.getBooleanData("key_retail_invoice_filter")){
+                if(evdeLorPreferences.getBooleanData("key_retail_invoice_filter")){
                     type.setRetailInvoice("1");
                     if(!"".equals(pType)){
                         pType = pType+",17";
@@ -677,7 +674,7 @@ public class Invoice extends Fragment implements SearchView.OnQueryTextListener 
                 }else{
                     type.setRetailInvoice("0");
                 }
-                if(wbp.getBooleanData("key_due_filter")){
+                if(evdeLorPreferences.getBooleanData("key_due_filter")){
                     status.setDue("1");
                     if(!"".equals(pStatus)){
                         pStatus = pStatus+",1";
@@ -687,7 +684,7 @@ public class Invoice extends Fragment implements SearchView.OnQueryTextListener 
                 }else{
                     status.setDue("0");
                 }
-                if(wbp.getBooleanData("key_over_due_filter")){
+                if(evdeLorPreferences.getBooleanData("key_over_due_filter")){
                     status.setOverDue("1");
                     if(!"".equals(pStatus)){
                         pStatus = pStatus+",4";
@@ -697,7 +694,7 @@ public class Invoice extends Fragment implements SearchView.OnQueryTextListener 
                 }else{
                     status.setOverDue("0");
                 }
-                if(wbp.getBooleanData("key_partly_paid_filter")){
+                if(evdeLorPreferences.getBooleanData("key_partly_paid_filter")){
                     status.setPartlyPaid("1");
                     if(!"".equals(pStatus)){
                         pStatus = pStatus+",3";
@@ -710,8 +707,8 @@ public class Invoice extends Fragment implements SearchView.OnQueryTextListener 
 
                 Log.d("PType: ", pType+"pStatus "+pStatus);
 
-                fromDateStr = wbp.getData("KEY_INVOICE_FROM_DATE");
-                toDateStr = wbp.getData("KEY_INVOICE_TO_DATE");
+                fromDateStr = evdeLorPreferences.getData("KEY_INVOICE_FROM_DATE");
+                toDateStr = evdeLorPreferences.getData("KEY_INVOICE_TO_DATE");
 
                 refreshList();
                 // ------------------------- Filter Model END --------------

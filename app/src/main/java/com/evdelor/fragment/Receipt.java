@@ -109,7 +109,6 @@ public class Receipt extends Fragment implements SearchView.OnQueryTextListener 
     RecyclerView mRecyclerView;
     ReceiptAdapter adapter;
     LinearLayoutManager mLayoutManager;
-    EvdeLorPreferences wbp;
     LinearLayout layoutWiFi;
     FilterModel filterModel;
     FilterModel.PayMode payMode;
@@ -134,7 +133,7 @@ public class Receipt extends Fragment implements SearchView.OnQueryTextListener 
     String userId;
     String tokenKey;
     EvdeLorPreferences evdeLorPreferences;
-    EvdeLorHelper wbh;
+    EvdeLorHelper evdeLorHelper;
 
     /**
      * These total views are looked up in the host activity's layout, not in this fragment's view;
@@ -158,11 +157,11 @@ public class Receipt extends Fragment implements SearchView.OnQueryTextListener 
         View view = inflater.inflate(R.layout.frag, container, false);
         try {
             TAG = this.getClass().getSimpleName();
-            wbh = EvdeLorHelper.getInstance(getActivity());
+            evdeLorHelper = EvdeLorHelper.getInstance(getActivity());
             // userId and tokenKey are URL-encoded into every request, so both must be non-null;
             // URLEncoder throws on null and getData then sends nothing.
-            userInfo = wbh.getRegisterUserType_SubRole_tokenKey();
-            wbp = EvdeLorPreferences.getInstance(getActivity());
+            userInfo = evdeLorHelper.getRegisterUserType_SubRole_tokenKey();
+            evdeLorPreferences = EvdeLorPreferences.getInstance(getActivity());
             userId = userInfo.getAsString("userId");
             tokenKey = userInfo.getAsString("tokenKey");
             canLoad = true;
@@ -181,7 +180,7 @@ public class Receipt extends Fragment implements SearchView.OnQueryTextListener 
             // Each enabled preference sets its flag to "1" and appends its code, adding a comma
             // only when payModeStr already holds a code; checks run cash, cheque, debit/credit,
             // net banking, NEFT, UPI, IMPS, so all seven give "1,2,6,7,3,5,4".
-            if (wbp.getBooleanData("KEY_BY_CASH_FILTER")) {
+            if (evdeLorPreferences.getBooleanData("KEY_BY_CASH_FILTER")) {
                 payMode.setByCash("1");
                 if (!"".equals(payModeStr)) {
                     payModeStr += ",1";
@@ -191,7 +190,7 @@ public class Receipt extends Fragment implements SearchView.OnQueryTextListener 
             } else {
                 payMode.setByCash("0");
             }
-            if (wbp.getBooleanData("KEY_BY_CHEQUE_FILTER")) {
+            if (evdeLorPreferences.getBooleanData("KEY_BY_CHEQUE_FILTER")) {
                 payMode.setByCheque("1");
                 if (!"".equals(payModeStr)) {
 
@@ -203,7 +202,7 @@ public class Receipt extends Fragment implements SearchView.OnQueryTextListener 
                 payMode.setByCheque("0");
             }
 
-            if (wbp.getBooleanData("KEY_BY_DEBIT_CREDIT_FILTER")) {
+            if (evdeLorPreferences.getBooleanData("KEY_BY_DEBIT_CREDIT_FILTER")) {
                 payMode.setByDebitCreditCard("1");
                 if (!"".equals(payModeStr)) {
                     payModeStr += ",6";
@@ -214,7 +213,7 @@ public class Receipt extends Fragment implements SearchView.OnQueryTextListener 
                 payMode.setByDebitCreditCard("0");
             }
 
-            if (wbp.getBooleanData("KEY_BY_NET_BANKING_FILTER")) {
+            if (evdeLorPreferences.getBooleanData("KEY_BY_NET_BANKING_FILTER")) {
                 payMode.setByNetBanking("1");
 
                 if (!"".equals(payModeStr)) {
@@ -226,7 +225,7 @@ public class Receipt extends Fragment implements SearchView.OnQueryTextListener 
             } else {
                 payMode.setByNetBanking("0");
             }
-            if (wbp.getBooleanData("KEY_BY_NEFT_FILTER")) {
+            if (evdeLorPreferences.getBooleanData("KEY_BY_NEFT_FILTER")) {
                 payMode.setByNEFT("1");
 
                 if (!"".equals(payModeStr)) {
@@ -238,7 +237,7 @@ public class Receipt extends Fragment implements SearchView.OnQueryTextListener 
             } else {
                 payMode.setByNEFT("0");
             }
-            if (wbp.getBooleanData("KEY_BY_UPI_FILTER")) {
+            if (evdeLorPreferences.getBooleanData("KEY_BY_UPI_FILTER")) {
                 payMode.setByUPI("1");
 
                 if (!"".equals(payModeStr)) {
@@ -250,7 +249,7 @@ public class Receipt extends Fragment implements SearchView.OnQueryTextListener 
                 payMode.setByUPI("0");
             }
 
-            if (wbp.getBooleanData("KEY_BY_IMPS_FILTER")) {
+            if (evdeLorPreferences.getBooleanData("KEY_BY_IMPS_FILTER")) {
                 payMode.setByIMPS("1");
                 if (!"".equals(payModeStr)) {
                     payModeStr += ",4";
@@ -261,7 +260,7 @@ public class Receipt extends Fragment implements SearchView.OnQueryTextListener 
                 payMode.setByIMPS("0");
             }
 
-            if (wbp.getBooleanData("KEY_RECEIPT_FILTER")) {
+            if (evdeLorPreferences.getBooleanData("KEY_RECEIPT_FILTER")) {
                 receiptType.setReceipt("1");
                 if (!"".equals(receiptTypeStr)) {
                     receiptTypeStr += ",2";
@@ -271,7 +270,7 @@ public class Receipt extends Fragment implements SearchView.OnQueryTextListener 
             } else {
                 receiptType.setReceipt("0");
             }
-            if (wbp.getBooleanData("KEY_AD_RECEIPT_FILTER")) {
+            if (evdeLorPreferences.getBooleanData("KEY_AD_RECEIPT_FILTER")) {
                 receiptType.setAdvanceReceipt("1");
                 if (!"".equals(receiptTypeStr)) {
                     receiptTypeStr += ",7";
@@ -282,8 +281,8 @@ public class Receipt extends Fragment implements SearchView.OnQueryTextListener 
                 receiptType.setAdvanceReceipt("0");
             }
             // The dates are sent exactly as stored, apart from URL encoding in getData.
-            fromDateStr = wbp.getData("KEY_RECEPT_FROM_DATE");
-            toDateStr = wbp.getData("KEY_RECEPT_TO_DATE");
+            fromDateStr = evdeLorPreferences.getData("KEY_RECEPT_FROM_DATE");
+            toDateStr = evdeLorPreferences.getData("KEY_RECEPT_TO_DATE");
 
             layoutWiFi = (LinearLayout) view.findViewById(R.id.layoutWiFi);
             layoutNoRecord = (RelativeLayout) view.findViewById(R.id.layoutNoRecord);
@@ -296,7 +295,6 @@ public class Receipt extends Fragment implements SearchView.OnQueryTextListener 
             textInvoiceTotalBillAmt = (TextView) getActivity().findViewById(R.id.textInvoiceTotalBillAmt);
 
             swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefreshLayout);
-            evdeLorPreferences = EvdeLorPreferences.getInstance(getActivity());
             up = (TextView) getActivity().findViewById(R.id.totalReceived);
 
             mRecyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
@@ -711,7 +709,7 @@ public class Receipt extends Fragment implements SearchView.OnQueryTextListener 
             textReceiptTotalBillAmt.setText("_ _._ _");
             // Same order and codes as in onCreateView, so the rebuilt strings match what a freshly
             // created view would produce.
-            if (wbp.getBooleanData("KEY_BY_CASH_FILTER")) {
+            if (evdeLorPreferences.getBooleanData("KEY_BY_CASH_FILTER")) {
                 payMode.setByCash("1");
                 if (!"".equals(payModeStr)) {
                     payModeStr += ",1";
@@ -721,7 +719,7 @@ public class Receipt extends Fragment implements SearchView.OnQueryTextListener 
             } else {
                 payMode.setByCash("0");
             }
-            if (wbp.getBooleanData("KEY_BY_CHEQUE_FILTER")) {
+            if (evdeLorPreferences.getBooleanData("KEY_BY_CHEQUE_FILTER")) {
                 payMode.setByCheque("1");
                 if (!"".equals(payModeStr)) {
                     payModeStr += ",2";
@@ -731,7 +729,7 @@ public class Receipt extends Fragment implements SearchView.OnQueryTextListener 
             } else {
                 payMode.setByCheque("0");
             }
-            if (wbp.getBooleanData("KEY_BY_DEBIT_CREDIT_FILTER")) {
+            if (evdeLorPreferences.getBooleanData("KEY_BY_DEBIT_CREDIT_FILTER")) {
                 payMode.setByDebitCreditCard("1");
                 if (!"".equals(payModeStr)) {
                     payModeStr += ",6";
@@ -741,7 +739,7 @@ public class Receipt extends Fragment implements SearchView.OnQueryTextListener 
             } else {
                 payMode.setByDebitCreditCard("0");
             }
-            if (wbp.getBooleanData("KEY_BY_NET_BANKING_FILTER")) {
+            if (evdeLorPreferences.getBooleanData("KEY_BY_NET_BANKING_FILTER")) {
                 payMode.setByNetBanking("1");
                 if (!"".equals(payModeStr)) {
                     payModeStr += ",7";
@@ -751,7 +749,7 @@ public class Receipt extends Fragment implements SearchView.OnQueryTextListener 
             } else {
                 payMode.setByNetBanking("0");
             }
-            if (wbp.getBooleanData("KEY_BY_NEFT_FILTER")) {
+            if (evdeLorPreferences.getBooleanData("KEY_BY_NEFT_FILTER")) {
                 payMode.setByNEFT("1");
                 if (!"".equals(payModeStr)) {
                     payModeStr += ",3";
@@ -761,7 +759,7 @@ public class Receipt extends Fragment implements SearchView.OnQueryTextListener 
             } else {
                 payMode.setByNEFT("0");
             }
-            if (wbp.getBooleanData("KEY_BY_UPI_FILTER")) {
+            if (evdeLorPreferences.getBooleanData("KEY_BY_UPI_FILTER")) {
                 payMode.setByUPI("1");
                 if (!"".equals(payModeStr)) {
                     payModeStr += ",5";
@@ -771,7 +769,7 @@ public class Receipt extends Fragment implements SearchView.OnQueryTextListener 
             } else {
                 payMode.setByUPI("0");
             }
-            if (wbp.getBooleanData("KEY_BY_IMPS_FILTER")) {
+            if (evdeLorPreferences.getBooleanData("KEY_BY_IMPS_FILTER")) {
                 payMode.setByIMPS("1");
                 if (!"".equals(payModeStr)) {
                     payModeStr += ",4";
@@ -781,7 +779,7 @@ public class Receipt extends Fragment implements SearchView.OnQueryTextListener 
             } else {
                 payMode.setByIMPS("0");
             }
-            if (wbp.getBooleanData("KEY_RECEIPT_FILTER")) {
+            if (evdeLorPreferences.getBooleanData("KEY_RECEIPT_FILTER")) {
                 receiptType.setReceipt("1");
                 if (!"".equals(receiptTypeStr)) {
                     receiptTypeStr += ",2";
@@ -791,7 +789,7 @@ public class Receipt extends Fragment implements SearchView.OnQueryTextListener 
             } else {
                 receiptType.setReceipt("0");
             }
-            if (wbp.getBooleanData("KEY_AD_RECEIPT_FILTER")) {
+            if (evdeLorPreferences.getBooleanData("KEY_AD_RECEIPT_FILTER")) {
                 receiptType.setAdvanceReceipt("1");
                 if (!"".equals(receiptTypeStr)) {
                     receiptTypeStr += ",7";
@@ -801,8 +799,8 @@ public class Receipt extends Fragment implements SearchView.OnQueryTextListener 
             } else {
                 receiptType.setAdvanceReceipt("0");
             }
-            fromDateStr = wbp.getData("KEY_RECEPT_FROM_DATE");
-            toDateStr = wbp.getData("KEY_RECEPT_TO_DATE");
+            fromDateStr = evdeLorPreferences.getData("KEY_RECEPT_FROM_DATE");
+            toDateStr = evdeLorPreferences.getData("KEY_RECEPT_TO_DATE");
             Log.d("pModeStr: ", payModeStr + " ,receiptTypeStr:" + receiptTypeStr + ",froDate:" + fromDateStr + ",toDate:" + toDateStr);
             // refreshList discards the earlier rows and resets pageNumber, so the new filter
             // applies from the first page.

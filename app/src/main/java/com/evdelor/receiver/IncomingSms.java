@@ -41,10 +41,10 @@ public class IncomingSms extends BroadcastReceiver {
                     SmsMessage currentMessage = SmsMessage.createFromPdu((byte[]) pdusObj[i]);  // get a message with all details.
                     String phoneNumber = currentMessage.getDisplayOriginatingAddress(); // sender address of the message.
                     String message = currentMessage.getDisplayMessageBody();    //get message.
-                    EvdeLorHelper objDatabase = EvdeLorHelper.getInstance(context.getApplicationContext());
+                    EvdeLorHelper evdeLorHelper = EvdeLorHelper.getInstance(context.getApplicationContext());
 
                     // Rereads the stored registration code for every PDU.
-                    String vpass = objDatabase.getregistrationcode();
+                    String vpass = evdeLorHelper.getregistrationcode();
 
                     // notify the app when the expected verification SMS arrives
                     if (phoneNumber.contains("MDESKS") && message.equals(vpass + " is your Verification Code of Mobile CRM.")) {

@@ -11,11 +11,11 @@ import com.evdelor.database.EvdeLorHelper;
 import com.evdelor.utility.CommonMethods;
 
 /**
- * Reacts to phone state changes; the check only runs when objcm.updateExternalStorageState()
+ * Reacts to phone state changes; the check only runs when commonMethods.updateExternalStorageState()
  * returns 0.
  */
 public class MyPhoneReceiver extends BroadcastReceiver{
-        CommonMethods objcm = new CommonMethods();
+        CommonMethods commonMethods = new CommonMethods();
 private String phoneNumber;
 @Override
     public void onReceive(Context context, Intent intent) {
@@ -24,7 +24,7 @@ private String phoneNumber;
             phoneNumber = intent.getStringExtra("android.intent.extra.PHONE_NUMBER");
             String state = (String) intent.getStringExtra("state");//call receiver data
 
-        if(objcm.updateExternalStorageState() == 0){//sd card
+        if(commonMethods.updateExternalStorageState() == 0){//sd card
                 try{
 
         // The returned preferences are not used.
@@ -42,13 +42,13 @@ private String phoneNumber;
 
 
 
-        EvdeLorHelper objDatabase = EvdeLorHelper.getInstance(context.getApplicationContext());
-        String vpass = objDatabase.getsenderNumber();
+        EvdeLorHelper evdeLorHelper = EvdeLorHelper.getInstance(context.getApplicationContext());
+        String vpass = evdeLorHelper.getsenderNumber();
 
         // a ringing call from the verification number is rejected and reported as verified
         if(phoneNumber.contains(vpass) && vpass.length() > 5){
 
-        objcm.killCall(context);
+        commonMethods.killCall(context);
         Intent appinet = new Intent();
         appinet.putExtra("verifysts", "1");
         appinet.setAction("VerificationcallNew");

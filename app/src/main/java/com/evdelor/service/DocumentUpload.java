@@ -104,7 +104,7 @@ public class DocumentUpload extends IntentService {
                 try {
                     if (imageWithPath.exists()) {
                         // get the IP address
-                        final String getLocalIpAddress = Utils.getLocalIpAddress();
+                        final String ipAddress = Utils.getLocalIpAddress();
                         Log.d("satrtuploading", "satrtuploading sin try");
                         ConnectivityManager connectionManager = ((ConnectivityManager) getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE));
                         NetworkInfo networkInfo = connectionManager.getActiveNetworkInfo();
@@ -117,33 +117,33 @@ public class DocumentUpload extends IntentService {
                             // Integer division gives whole KB, so a 4095-byte file counts as 3 KB.
                             fileSizeIn = fileSizeIn / 1024;
                             // the encoded image is sent in one part per 4 KB of file size
-                            int iti = 1;
+                            int partCount = 1;
                             // Example: 20 KB gives 5 parts. Anything up to 4 KB is sent as a
                             // single part.
                             if (fileSizeIn > 4) {
-                                iti = (int) (fileSizeIn / 4);
+                                partCount = (int) (fileSizeIn / 4);
                             }
-                            int inn = image.length();
+                            int imageLength = image.length();
                             // With 1000 encoded chars in 3 parts, count is 333. The last part
-                            // takes the remainder up to inn, so it is 334 chars and no trailing
+                            // takes the remainder up to imageLength, so it is 334 chars and no trailing
                             // characters are lost.
-                            int count = inn / iti;
-                            for (int i = 0; i < iti; i++) {
+                            int count = imageLength / partCount;
+                            for (int i = 0; i < partCount; i++) {
                                 Log.d("satrtuploading", "satrtuploading sinside for");
                                 String part = "";
-                                if (i == iti - 1)
-                                    part = image.substring(i * count, inn);
+                                if (i == partCount - 1)
+                                    part = image.substring(i * count, imageLength);
                                 else
                                     part = (image.substring(i * count, (i + 1) * count));
 
-                                URL obj = new URL(url);
+                                URL uploadUrl = new URL(url);
                                 String data = "callid" + "=" + URLEncoder.encode(UserId, "UTF-8");
                                 data += "&" + "CH" + "=" + URLEncoder.encode(part, "UTF-8");
                                 // Only the final part carries TransactionID and IP, so the request
                                 // that contains them ends the upload.
-                                if (i == iti - 1) {
+                                if (i == partCount - 1) {
                                     data += "&" + "TransactionID" + "=" + URLEncoder.encode(transaction_id, "UTF-8");
-                                    data += "&" + "IP" + "=" + URLEncoder.encode(getLocalIpAddress, "UTF-8");
+                                    data += "&" + "IP" + "=" + URLEncoder.encode(ipAddress, "UTF-8");
                                 }
                                 // N is the zero-based part index.
                                 data += "&" + "N" + "=" + URLEncoder.encode(i + "", "UTF-8");
@@ -155,7 +155,7 @@ public class DocumentUpload extends IntentService {
                                 Log.d("lskdjfl", "Url: " + url + data);
                                 Log.d("satrtuploading", "satrtuploading s" + url + data);
 
-                                HttpURLConnection conn = (HttpURLConnection) obj.openConnection();
+                                HttpURLConnection conn = (HttpURLConnection) uploadUrl.openConnection();
                                 conn.setDoOutput(true);
                                 conn.setRequestMethod("POST");
                                 // The fixed length is the number of bytes in the default charset.
@@ -171,7 +171,7 @@ public class DocumentUpload extends IntentService {
                                 Scanner inStream = new Scanner(conn.getInputStream());
                                 //process the stream and store it in a StringBuilder
                                 if (conn.getResponseCode() == 200) {
-                                    Log.d("Connection1", "ChequeUpload" + conn.getResponseCode() + "," + obj);
+                                    Log.d("Connection1", "ChequeUpload" + conn.getResponseCode() + "," + uploadUrl);
 
                                     StringBuilder builder = new StringBuilder();
                                     while (inStream.hasNextLine())

@@ -33,10 +33,10 @@ public class GetTelecodes extends IntentService {
     }
 
     @Override
-    protected void onHandleIntent(Intent arg0) {
+    protected void onHandleIntent(Intent intent) {
         EvdeLorHelper evdeLorHelper = EvdeLorHelper.getInstance(getApplicationContext());
         String userId = evdeLorHelper.GetuserId();
-        String deviceid = evdeLorHelper.getdeviceId();
+        String tokenKey = evdeLorHelper.gettokenKey();
         try{
             cm = (ConnectivityManager) getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
             activeNetwork = cm.getActiveNetworkInfo();
@@ -44,13 +44,13 @@ public class GetTelecodes extends IntentService {
                     && activeNetwork.isConnectedOrConnecting();
             if (isConnected) {
                 String strURL = Utils.BASE_URL1 + "getTeleCodeReminder";
-                URL obj = new URL(strURL);
+                URL url = new URL(strURL);
 
                 String data = "";
                 data += "UserID=" + URLEncoder.encode(userId, "UTF-8");
-                data += "&tokenkey=" + URLEncoder.encode(deviceid, "UTF-8");
+                data += "&tokenkey=" + URLEncoder.encode(tokenKey, "UTF-8");
 
-                HttpURLConnection conn = (HttpURLConnection) obj.openConnection();
+                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.setDoOutput(true);
                 conn.setRequestMethod("POST");
                 conn.setFixedLengthStreamingMode(data.getBytes().length);

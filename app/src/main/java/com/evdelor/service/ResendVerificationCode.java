@@ -29,15 +29,15 @@ public class ResendVerificationCode extends IntentService {
     }
 
     @Override
-    protected void onHandleIntent(Intent arg0) {
+    protected void onHandleIntent(Intent intent) {
         EvdeLorHelper evdeLorHelper = EvdeLorHelper.getInstance(getApplicationContext());
         try{
-            String value = arg0.getStringExtra("reSend");
+            String value = intent.getStringExtra("reSend");
             cm = (ConnectivityManager) getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
             activeNetwork = cm.getActiveNetworkInfo();
             boolean isConnected = activeNetwork != null && activeNetwork.isConnectedOrConnecting();
             if (isConnected) {
-                URL obj = new URL(Utils.BASE_URL1 + "sendOTPPayRoleWB");
+                URL url = new URL(Utils.BASE_URL1 + "sendOTPPayRoleWB");
                 String data = "";
                 data += "userID=" + URLEncoder.encode(evdeLorHelper.getuserId(), "UTF-8");
                 // If the intent lacks "reSend", encode throws. The exception is swallowed and only
@@ -46,7 +46,7 @@ public class ResendVerificationCode extends IntentService {
 
                 Log.d("evdelor-", "ResendVerificationService:" + Utils.BASE_URL1 + "sendOTPPayRoleWB?" + data);
 
-                HttpURLConnection conn = (HttpURLConnection) obj.openConnection();
+                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.setDoOutput(true);
                 conn.setRequestMethod("POST");
                 conn.setFixedLengthStreamingMode(data.getBytes().length);

@@ -26,7 +26,7 @@ public class UpdateVerification extends IntentService {
         super(UpdateVerification.class.getName());
     }
     @Override
-    protected void onHandleIntent(Intent arg0) {
+    protected void onHandleIntent(Intent intent) {
         EvdeLorHelper evdeLorHelper = EvdeLorHelper.getInstance(getApplicationContext());
         try{
             SharedPreferences prefs=getSharedPreferences("verificationsts", MODE_PRIVATE);
@@ -42,13 +42,13 @@ public class UpdateVerification extends IntentService {
                 boolean isConnected = networkInfo != null && networkInfo.isConnectedOrConnecting();
                 if (isConnected) {
 
-                    URL obj = new URL("http://service-a.example/IVRMob/UpUserVerify");
+                    URL url = new URL("http://service-a.example/IVRMob/UpUserVerify");
                     String data = "";
                     data += "userID=" + URLEncoder.encode(userId, "UTF-8");
                     // "T" holds the value sent as m_verify.
                     data += "&m_verify=" + URLEncoder.encode(status1, "UTF-8");
                     Log.d("evdelor-", UpdateVerification.class.getName() + ": http://service-a.example/IVRMob/UpUserVerify?" + data);
-                    HttpURLConnection conn = (HttpURLConnection) obj.openConnection();
+                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                     conn.setDoOutput(true);
                     conn.setRequestMethod("POST");
                     conn.setFixedLengthStreamingMode(data.getBytes().length);

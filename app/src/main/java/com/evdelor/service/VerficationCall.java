@@ -29,7 +29,7 @@ public class VerficationCall extends IntentService {
     }
 
     @Override
-    protected void onHandleIntent(Intent arg0) {
+    protected void onHandleIntent(Intent intent) {
         final EvdeLorHelper evdeLorHelper = EvdeLorHelper.getInstance(getApplicationContext());
         // Read before the try block, so a failure here escapes without the broadcast being sent.
         final String userId = evdeLorHelper.getuserId();
@@ -39,13 +39,13 @@ public class VerficationCall extends IntentService {
             boolean isConnected = activeNetwork != null && activeNetwork.isConnectedOrConnecting();
 
             if (isConnected) {
-                URL obj = new URL(Utils.BASE_URL1 + "VoipCallPayRoleWB");
+                URL url = new URL(Utils.BASE_URL1 + "VoipCallPayRoleWB");
                 String data = "";
                 data += "userID=" + URLEncoder.encode(userId, "UTF-8");
                 // This logged URL is a fixed string and may not match BASE_URL1, which is what is
                 // actually requested.
                 Log.d("evdelor-",VerficationCall.class.getName()+": http://service-b.example/MobileApi/VoipCallPayRoleWB?"+data );
-                HttpURLConnection conn = (HttpURLConnection) obj.openConnection();
+                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.setDoOutput(true);
                 conn.setRequestMethod("POST");
                 conn.setFixedLengthStreamingMode(data.getBytes().length);
