@@ -168,10 +168,10 @@ public class About extends AppCompatActivity implements DownloadResultReceiver.R
     @Override
     public void onReceiveResult(int resultCode, Bundle resultData) {
         switch (resultCode) {
-            case 0:
+            case DownloadService.STATUS_RUNNING:
                 setProgressBarIndeterminateVisibility(true);
                 break;
-            case 1:
+            case DownloadService.STATUS_FINISHED:
 /* Hide progress & extract result from bundle */
                 setProgressBarIndeterminateVisibility(false);
                 String result = resultData.getString("result");
@@ -241,7 +241,7 @@ public class About extends AppCompatActivity implements DownloadResultReceiver.R
                     mProgressDialog.dismiss();
                 }
                 break;
-            case 2:
+            case DownloadService.STATUS_ERROR:
                 mProgressDialog.dismiss();
                 Toast.makeText(About.this, resultData.getString(Intent.EXTRA_TEXT), Toast.LENGTH_SHORT).show();
                 break;
@@ -265,7 +265,7 @@ public class About extends AppCompatActivity implements DownloadResultReceiver.R
 
         @Override
         protected void onPreExecute() {
-            showDialog(0);
+            showDialog(progress_bar_type);
         }
 
         @Override
@@ -319,7 +319,7 @@ public class About extends AppCompatActivity implements DownloadResultReceiver.R
 
         @Override
         protected void onPostExecute(String result) {
-            removeDialog(0);
+            removeDialog(progress_bar_type);
             if (result == null) {
                 return;
             }

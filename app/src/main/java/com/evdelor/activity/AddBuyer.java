@@ -259,8 +259,7 @@ public class AddBuyer extends AppCompatActivity  {
             }
         }
 
-        // -1 means no radio button in the group is checked.
-        if (radioGroup.getCheckedRadioButtonId() == -1) {
+        if (radioGroup.getCheckedRadioButtonId() == View.NO_ID) {
             Toast.makeText(AddBuyer.this, "Please Select Gender !!", Toast.LENGTH_SHORT).show();
             return;
         } else {

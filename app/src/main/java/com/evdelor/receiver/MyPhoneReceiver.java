@@ -21,14 +21,14 @@ private String phoneNumber;
     public void onReceive(Context context, Intent intent) {
 
             // Stored in a field, so it persists between broadcasts on this receiver instance.
-            phoneNumber = intent.getStringExtra("android.intent.extra.PHONE_NUMBER");
-            String state = (String) intent.getStringExtra("state");//call receiver data
+            phoneNumber = intent.getStringExtra(Intent.EXTRA_PHONE_NUMBER);
+            String state = (String) intent.getStringExtra(TelephonyManager.EXTRA_STATE);//call receiver data
 
         if(commonMethods.updateExternalStorageState() == 0){//sd card
                 try{
 
         // The returned preferences are not used.
-        context.getSharedPreferences("ListenEnabled", 0);
+        context.getSharedPreferences("ListenEnabled", Context.MODE_PRIVATE);
 
         if (state != null) {
         if(state.equals( TelephonyManager.EXTRA_STATE_OFFHOOK) || state.equals( TelephonyManager.EXTRA_STATE_IDLE)){
@@ -36,7 +36,7 @@ private String phoneNumber;
         else if(state.equals( TelephonyManager.EXTRA_STATE_RINGING)){
         // Ringing broadcasts carry the caller under "incoming_number", so fall back to it.
         if (phoneNumber == null){
-        phoneNumber = intent.getStringExtra("incoming_number");
+        phoneNumber = intent.getStringExtra(TelephonyManager.EXTRA_INCOMING_NUMBER);
         }
         if (phoneNumber != null){
 

@@ -170,7 +170,7 @@ public class DocumentUpload extends IntentService {
                                 //start listening to the stream
                                 Scanner inStream = new Scanner(conn.getInputStream());
                                 //process the stream and store it in a StringBuilder
-                                if (conn.getResponseCode() == 200) {
+                                if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                                     Log.d("Connection1", "ChequeUpload" + conn.getResponseCode() + "," + uploadUrl);
 
                                     StringBuilder builder = new StringBuilder();

@@ -60,7 +60,7 @@ public class GetTelecodes extends IntentService {
                 writer.print(data);
                 writer.close();
 
-                if (conn.getResponseCode() == 200) {
+                if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     StringBuilder stringBuilder = new StringBuilder();
                     Scanner inStream = new Scanner(conn.getInputStream());
 

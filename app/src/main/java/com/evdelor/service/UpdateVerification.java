@@ -57,7 +57,7 @@ public class UpdateVerification extends IntentService {
                     writer.print(data);
                     writer.close();
                     int stcode = conn.getResponseCode();
-                    if (stcode == 200) {
+                    if (stcode == HttpURLConnection.HTTP_OK) {
                         StringBuilder stringBuilder = new StringBuilder();
                         Scanner inStream = new Scanner(conn.getInputStream());
                         while (inStream.hasNextLine())
