@@ -84,7 +84,7 @@ public class About extends AppCompatActivity implements DownloadResultReceiver.R
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(true);
         toolbar.setNavigationIcon(R.mipmap.ic_back);
@@ -99,11 +99,11 @@ public class About extends AppCompatActivity implements DownloadResultReceiver.R
         userInfo = evdeLorHelper.getRegisterUserType_SubRole_tokenKey();
         userId = userInfo.getAsString("userId");
         tokenKey = userInfo.getAsString("tokenKey");
-        buttonSyncNow = (Button)findViewById(R.id.buttonSyncNow);
-        m_progressbar = (ProgressBar)findViewById(R.id.m_progressbar);
-        textTotalDepartments = (TextView)findViewById(R.id.textTotalDepartments);
-        textTotalEmployees = (TextView)findViewById(R.id.textTotalEmployees);
-        textLastSyncDate = (TextView)findViewById(R.id.textLastSyncDate);
+        buttonSyncNow = findViewById(R.id.buttonSyncNow);
+        m_progressbar = findViewById(R.id.m_progressbar);
+        textTotalDepartments = findViewById(R.id.textTotalDepartments);
+        textTotalEmployees = findViewById(R.id.textTotalEmployees);
+        textLastSyncDate = findViewById(R.id.textLastSyncDate);
         textTotalDepartments.setText(evdeLorHelper.getDepartmentCount()+"");
         textTotalEmployees.setText(evdeLorHelper.getEmployeeCount()+"");
         textLastSyncDate.setText(evdeLorPreferences.getData("KEY_LAST_SYNC_DATE"));
@@ -115,8 +115,8 @@ public class About extends AppCompatActivity implements DownloadResultReceiver.R
                 getDepartmentList();
             }
         });
-        textVersionName = (TextView) findViewById(R.id.textVersionName);
-        textCheckUpdate = (TextView) findViewById(R.id.textCheckUpdate);
+        textVersionName = findViewById(R.id.textVersionName);
+        textCheckUpdate = findViewById(R.id.textCheckUpdate);
         textCheckUpdate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -153,7 +153,7 @@ public class About extends AppCompatActivity implements DownloadResultReceiver.R
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.internet_dialog);
             dialog.setCancelable(true);
-            TextView textView = (TextView) dialog.findViewById(R.id.tryagain);
+            TextView textView = dialog.findViewById(R.id.tryagain);
             textView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -186,9 +186,9 @@ public class About extends AppCompatActivity implements DownloadResultReceiver.R
                         final Dialog dialog = new Dialog(About.this);
                         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                         dialog.setContentView(R.layout.updatelayout);
-                        TextView version_number = (TextView) dialog.findViewById(R.id.version_numbaer);
-                        TextView cancel = (TextView) dialog.findViewById(R.id.camcel);
-                        TextView upddate = (TextView) dialog.findViewById(R.id.upddate);
+                        TextView version_number = dialog.findViewById(R.id.version_numbaer);
+                        TextView cancel = dialog.findViewById(R.id.camcel);
+                        TextView upddate = dialog.findViewById(R.id.upddate);
                         version_number.setText("Version No: " + VersionName);
                         if (DownloadType.equalsIgnoreCase("1")) {
                             cancel.setVisibility(View.VISIBLE);

@@ -98,7 +98,7 @@ public class AddBuyer extends AppCompatActivity  {
         pDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 
         pDialog.setMessage("Adding new buyer");
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(true);
         getSupportActionBar().setTitle(R.string.title6);
@@ -111,23 +111,23 @@ public class AddBuyer extends AppCompatActivity  {
         });
 
 
-        mobileNo = (EditText) findViewById(R.id.cus_mobile);
-        contacts = (ImageView) findViewById(R.id.cus_contacts);
-        firstName = (EditText) findViewById(R.id.cus_first_name);
-        lastName = (EditText) findViewById(R.id.cus_last_name);
+        mobileNo = findViewById(R.id.cus_mobile);
+        contacts = findViewById(R.id.cus_contacts);
+        firstName = findViewById(R.id.cus_first_name);
+        lastName = findViewById(R.id.cus_last_name);
         firstName.setFilters(new InputFilter[]{filter});
         lastName.setFilters(new InputFilter[]{filter});
 
-        email = (EditText) findViewById(R.id.cus_email);
+        email = findViewById(R.id.cus_email);
 
-        next_top = (LinearLayout) findViewById(R.id.next_top_cus);
-        next_bottom = (TextView) findViewById(R.id.next_bottom);
-        radioGroup = (RadioGroup) findViewById(R.id.cus_radioGroup1);
+        next_top = findViewById(R.id.next_top_cus);
+        next_bottom = findViewById(R.id.next_bottom);
+        radioGroup = findViewById(R.id.cus_radioGroup1);
 
-        male = (RadioButton) findViewById(R.id.cus_radioMale);
-        female = (RadioButton) findViewById(R.id.cus_radioFemale);
+        male = findViewById(R.id.cus_radioMale);
+        female = findViewById(R.id.cus_radioFemale);
 
-        form = (LinearLayout) findViewById(R.id.cus_layout_2);
+        form = findViewById(R.id.cus_layout_2);
         Intent intent = getIntent();
         if (intent != null) {
             // With a preset number, the mobile field becomes read-only (no key listener, no
@@ -266,7 +266,7 @@ public class AddBuyer extends AppCompatActivity  {
             int selectedId = radioGroup.getCheckedRadioButtonId();
 
             // find the radiobutton by returned id
-            male = (RadioButton) findViewById(selectedId);
+            male = findViewById(selectedId);
             // Gender is mapped by the button label: "Male" gives "1" and "Female" gives "0". Any
             // other label keeps the previous value, which starts as "1".
             String checkedText = male.getText().toString();

@@ -50,7 +50,7 @@ public class CallVerification extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_call_verification);
 
-        ImageView imgView = (ImageView) findViewById(R.id.edit_status);
+        ImageView imgView = findViewById(R.id.edit_status);
         Glide.with(CallVerification.this)
                 .load(R.drawable.callverification)
                 .asGif()
@@ -58,8 +58,8 @@ public class CallVerification extends AppCompatActivity {
                 .crossFade()
                 .into(imgView);
 
-        txtnumber = (TextView) findViewById(R.id.txtnumber);
-        txtStatus = (TextView) findViewById(R.id.txtStatus);
+        txtnumber = findViewById(R.id.txtnumber);
+        txtStatus = findViewById(R.id.txtStatus);
         evdeLorHelper = EvdeLorHelper.getInstance(getApplicationContext());
         Bundle extras = getIntent().getExtras();
         if (extras != null) {

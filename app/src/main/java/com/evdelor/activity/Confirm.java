@@ -58,14 +58,14 @@ public class Confirm extends AppCompatActivity implements GPSTracker.LocationGet
         this.userId = this.userProfile.getAsString("userId");
         this.tokenKey = this.userProfile.getAsString("tokenKey");
 
-        textTransactionId = (TextView) findViewById(R.id.textTransactionId);
-        testBuyerCompany = (TextView) findViewById(R.id.testBuyerCompany);
-        textSellerCompany = (TextView) findViewById(R.id.textSellerCompany);
-        textTotalBillAmount = (TextView) findViewById(R.id.textTotalBillAmount);
-        textTotalPaidAmount = (TextView) findViewById(R.id.textTotalPaidAmount);
-        textTDSAmount = (TextView) findViewById(R.id.textTDSAmount);
-        textBalanceAmount = (TextView) findViewById(R.id.textBalanceAmount);
-        textPaymentMode = (TextView) findViewById(R.id.textPaymentMode);
+        textTransactionId = findViewById(R.id.textTransactionId);
+        testBuyerCompany = findViewById(R.id.testBuyerCompany);
+        textSellerCompany = findViewById(R.id.textSellerCompany);
+        textTotalBillAmount = findViewById(R.id.textTotalBillAmount);
+        textTotalPaidAmount = findViewById(R.id.textTotalPaidAmount);
+        textTDSAmount = findViewById(R.id.textTDSAmount);
+        textBalanceAmount = findViewById(R.id.textBalanceAmount);
+        textPaymentMode = findViewById(R.id.textPaymentMode);
 
 
         Intent i = getIntent();
@@ -97,7 +97,7 @@ public class Confirm extends AppCompatActivity implements GPSTracker.LocationGet
 
         // Created once and replayed on every snapshot tap; released in onDestroy.
         mp = MediaPlayer.create(Confirm.this, R.raw.camera_click);
-        snapshot = (LinearLayout) findViewById(R.id.snapshot);
+        snapshot = findViewById(R.id.snapshot);
         snapshot.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
@@ -134,7 +134,7 @@ public class Confirm extends AppCompatActivity implements GPSTracker.LocationGet
                 finish();
             }
         });
-        backHome = (LinearLayout) findViewById(R.id.backhome);
+        backHome = findViewById(R.id.backhome);
         backHome.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -148,7 +148,7 @@ public class Confirm extends AppCompatActivity implements GPSTracker.LocationGet
                 finish();
             }
         });
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
 

@@ -73,7 +73,7 @@ public class CountryCode extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_country_code);
 
-        recyclerView = (RecyclerView) findViewById(R.id.lstsearch);
+        recyclerView = findViewById(R.id.lstsearch);
 
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(mLayoutManager);

@@ -52,7 +52,7 @@ public class FilterInvoiceList extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_filter_bills_list);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(true);
         toolbar.setNavigationIcon(R.mipmap.ic_back);
@@ -75,14 +75,14 @@ public class FilterInvoiceList extends AppCompatActivity {
         filterModel.setType(type);
         filterModel.setStatus(status);
 
-        editFromDate = (EditText) findViewById(R.id.editFromDate);
+        editFromDate = findViewById(R.id.editFromDate);
         // Shows the saved from-date text as it was stored, with no parsing, so the shared calendar
         // does not pick up this value.
         editFromDate.setText(evdeLorPreferences.getData("KEY_INVOICE_FROM_DATE"));
 
-        chkRetailInvoice = (CheckBox) findViewById(R.id.chkRetailInvoice);
+        chkRetailInvoice = findViewById(R.id.chkRetailInvoice);
 
-        editToDate = (EditText) findViewById(R.id.editToDate);
+        editToDate = findViewById(R.id.editToDate);
         editToDate.setText(evdeLorPreferences.getData("KEY_INVOICE_TO_DATE"));
 
         final DatePickerDialog.OnDateSetListener fromDateListener = new DatePickerDialog.OnDateSetListener() {
@@ -133,11 +133,11 @@ public class FilterInvoiceList extends AppCompatActivity {
             }
         });
 
-        chkInvoice = (CheckBox) findViewById(R.id.chkInvoice);
-        chkProformaInvoice = (CheckBox) findViewById(R.id.chkProformaInvoice);
-        chkDue = (CheckBox) findViewById(R.id.chkDue);
-        chkOverDue = (CheckBox) findViewById(R.id.chkOverDue);
-        chkPartlyPaid = (CheckBox) findViewById(R.id.chkPartlyPaid);
+        chkInvoice = findViewById(R.id.chkInvoice);
+        chkProformaInvoice = findViewById(R.id.chkProformaInvoice);
+        chkDue = findViewById(R.id.chkDue);
+        chkOverDue = findViewById(R.id.chkOverDue);
+        chkPartlyPaid = findViewById(R.id.chkPartlyPaid);
 
 
         // These are restored before any listener is attached, so the setChecked calls fire no
@@ -265,7 +265,7 @@ public class FilterInvoiceList extends AppCompatActivity {
         });
 
 
-        textOK = (TextView) findViewById(R.id.textOK);
+        textOK = findViewById(R.id.textOK);
         textOK.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

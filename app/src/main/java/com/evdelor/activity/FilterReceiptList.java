@@ -50,7 +50,7 @@ public class FilterReceiptList extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_filter_receipt_list);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         getSupportActionBar().setDisplayShowTitleEnabled(true);
@@ -79,15 +79,15 @@ public class FilterReceiptList extends AppCompatActivity {
 
         // The boxes are checked from preferences before any listener is attached. Restoring them
         // therefore neither writes preferences again nor updates the model.
-        chkByCash = (CheckBox)findViewById(R.id.chkByCash);
-        chkByCheque = (CheckBox)findViewById(R.id.chkByCheque);
-        chkByNEFT = (CheckBox)findViewById(R.id.chkByNEFT);
-        chkByIMPS = (CheckBox)findViewById(R.id.chkByIMPS);
-        chkByNetBanking = (CheckBox)findViewById(R.id.chkByNetBanking);
-        chkByUPI = (CheckBox)findViewById(R.id.chkByUPI);
-        chkByDebitCredit = (CheckBox)findViewById(R.id.chkByDebitCredit);
-        chkReceipts = (CheckBox)findViewById(R.id.chkReceipts);
-        chkAdvanceReceipt = (CheckBox)findViewById(R.id.chkAdvanceReceipt);
+        chkByCash = findViewById(R.id.chkByCash);
+        chkByCheque = findViewById(R.id.chkByCheque);
+        chkByNEFT = findViewById(R.id.chkByNEFT);
+        chkByIMPS = findViewById(R.id.chkByIMPS);
+        chkByNetBanking = findViewById(R.id.chkByNetBanking);
+        chkByUPI = findViewById(R.id.chkByUPI);
+        chkByDebitCredit = findViewById(R.id.chkByDebitCredit);
+        chkReceipts = findViewById(R.id.chkReceipts);
+        chkAdvanceReceipt = findViewById(R.id.chkAdvanceReceipt);
 
         evdeLorPreferences = EvdeLorPreferences.getInstance(getApplicationContext());
 
@@ -102,11 +102,11 @@ public class FilterReceiptList extends AppCompatActivity {
         chkReceipts.setChecked(evdeLorPreferences.getBooleanData("KEY_RECEIPT_FILTER"));
         chkAdvanceReceipt.setChecked(evdeLorPreferences.getBooleanData("KEY_AD_RECEIPT_FILTER"));
 
-        editFromDate = (EditText)findViewById(R.id.editFromDate);
+        editFromDate = findViewById(R.id.editFromDate);
         // An empty or missing saved value leaves the field blank. The text is restored exactly as
         // saved by the date listeners below.
         editFromDate.setText(evdeLorPreferences.getData("KEY_RECEPT_FROM_DATE"));
-        editToDate = (EditText)findViewById(R.id.editToDate);
+        editToDate = findViewById(R.id.editToDate);
         editToDate.setText(evdeLorPreferences.getData("KEY_RECEPT_TO_DATE"));
 
         //send initial pay mode and receipt type values to the model so they are set even if the user changes nothing
@@ -344,7 +344,7 @@ public class FilterReceiptList extends AppCompatActivity {
 
 
         //set result and get back to calling activity
-        textOK = (TextView)findViewById(R.id.textOK);
+        textOK = findViewById(R.id.textOK);
         textOK.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

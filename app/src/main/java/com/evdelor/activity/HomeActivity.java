@@ -36,13 +36,13 @@ public class HomeActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         evdeLorPreferences = EvdeLorPreferences.getInstance(getApplicationContext());
-        floatingFilterLeft = (FloatingActionButton) findViewById(R.id.floatingFilterLeft);
-        floatingFilterLeft1 = (FloatingActionButton) findViewById(R.id.floatingFilterLeft1);
+        floatingFilterLeft = findViewById(R.id.floatingFilterLeft);
+        floatingFilterLeft1 = findViewById(R.id.floatingFilterLeft1);
 
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
+        viewPager = findViewById(R.id.viewpager);
         viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager(), FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
             @Override
             public Fragment getItem(int position) {
@@ -66,7 +66,7 @@ public class HomeActivity extends AppCompatActivity {
                 showFilter(position);
             }
         });
-        tabLayout = (TabLayout) findViewById(R.id.tabs);
+        tabLayout = findViewById(R.id.tabs);
         tabLayout.setupWithViewPager(viewPager);
         int lastTab = evdeLorPreferences.getIntData("last_tab");
         viewPager.setCurrentItem(lastTab);

@@ -54,7 +54,7 @@ public class InvoiceDetail extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_invoice_detail);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(R.mipmap.ic_back);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -69,12 +69,12 @@ public class InvoiceDetail extends AppCompatActivity {
         boolean isInvoice = "1".equals(getIntent().getStringExtra("isInvoice"));
         getSupportActionBar().setTitle(isInvoice ? "Invoice" : "Receipt");
 
-        recyclerPost = (RecyclerView) findViewById(R.id.recyclerPost);
-        recyclerProducts = (RecyclerView) findViewById(R.id.recyclerProducts);
-        recyclerTaxes = (RecyclerView) findViewById(R.id.recyclerTaxes);
-        textPaidAmount = (TextView) findViewById(R.id.textPaidAmount);
-        textTDSAmount = (TextView) findViewById(R.id.textTDSAmount);
-        textAddress = (TextView) findViewById(R.id.textAddress);
+        recyclerPost = findViewById(R.id.recyclerPost);
+        recyclerProducts = findViewById(R.id.recyclerProducts);
+        recyclerTaxes = findViewById(R.id.recyclerTaxes);
+        textPaidAmount = findViewById(R.id.textPaidAmount);
+        textTDSAmount = findViewById(R.id.textTDSAmount);
+        textAddress = findViewById(R.id.textAddress);
         recyclerPost.setLayoutManager(new LinearLayoutManager(this));
         recyclerProducts.setLayoutManager(new LinearLayoutManager(this));
         recyclerTaxes.setLayoutManager(new LinearLayoutManager(this));

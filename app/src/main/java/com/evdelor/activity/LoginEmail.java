@@ -50,7 +50,7 @@ public class LoginEmail extends AppCompatActivity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login_email);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.gmail_toolbar);
+        Toolbar toolbar = findViewById(R.id.gmail_toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setTitle("Login");
@@ -73,12 +73,12 @@ public class LoginEmail extends AppCompatActivity{
             requestPermissionAll();
 
         }
-        ll_next = (LinearLayout) findViewById(R.id.ll_next);
-        edit_email = (EditText) findViewById(R.id.edit_email);
-        txt_error = (TextView) findViewById(R.id.txt_error);
-        txt_weberror = (TextView) findViewById(R.id.txt_weberror);
-        txt_next = (TextView) findViewById(R.id.txt_next);
-        img_next = (ImageView) findViewById(R.id.img_next);
+        ll_next = findViewById(R.id.ll_next);
+        edit_email = findViewById(R.id.edit_email);
+        txt_error = findViewById(R.id.txt_error);
+        txt_weberror = findViewById(R.id.txt_weberror);
+        txt_next = findViewById(R.id.txt_next);
+        img_next = findViewById(R.id.img_next);
 
         edit_email.addTextChangedListener(new TextWatcher() {
             @Override

@@ -44,7 +44,7 @@ public class LoginPassword extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login_password);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.gmail_toolbar);
+        Toolbar toolbar = findViewById(R.id.gmail_toolbar);
         setSupportActionBar(toolbar);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -73,12 +73,12 @@ public class LoginPassword extends AppCompatActivity {
                 return true;
             }
         });
-        txt_error = (TextView)findViewById(R.id.txt_error);
-        ll_next = (LinearLayout)findViewById(R.id.ll_next);
-        edit_password = (EditText)findViewById(R.id.edit_password);
-        txt_weberror = (TextView)findViewById(R.id.txt_weberror);
-        txt_next =(TextView)findViewById(R.id.txt_next);
-        img_next =(ImageView)findViewById(R.id.img_next);
+        txt_error = findViewById(R.id.txt_error);
+        ll_next = findViewById(R.id.ll_next);
+        edit_password = findViewById(R.id.edit_password);
+        txt_weberror = findViewById(R.id.txt_weberror);
+        txt_next = findViewById(R.id.txt_next);
+        img_next = findViewById(R.id.img_next);
 
 
         edit_password.addTextChangedListener(new TextWatcher() {

@@ -43,20 +43,20 @@ public class Profile extends AppCompatActivity {
         role = profile.getString(6);
         profile.close();
 
-        textUserProfileName = (TextView) findViewById(R.id.user_profile_name);
+        textUserProfileName = findViewById(R.id.user_profile_name);
         if(lastName !=null) {
             textUserProfileName.setText(firstName + " " + lastName);
         }else{
             textUserProfileName.setText(firstName);
         }
-        textMobile = (TextView) findViewById(R.id.user_profile_short_bio);
+        textMobile = findViewById(R.id.user_profile_short_bio);
         if(mobile !=null) {
             textMobile.setText("+91 "+mobile);
         }
 
-        textDOB = (TextView) findViewById(R.id.textDOB);
-        textCDT = (TextView) findViewById(R.id.textCDT);
-        textRole = (TextView) findViewById(R.id.textRole);
+        textDOB = findViewById(R.id.textDOB);
+        textCDT = findViewById(R.id.textCDT);
+        textRole = findViewById(R.id.textRole);
 
         if(!"".equals(role) && role != null && !"null".equalsIgnoreCase(role)) {
             textRole.setVisibility(View.VISIBLE);

@@ -64,7 +64,7 @@ public class ReAssignActivity extends AppCompatActivity {
         Intent intent = getIntent();
         progressDialog = new ProgressDialog(ReAssignActivity.this);
         progressDialog.setMessage("Please wait...");
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setTitle(R.string.title1);
         toolbar.setNavigationIcon(R.mipmap.ic_back);
@@ -77,7 +77,7 @@ public class ReAssignActivity extends AppCompatActivity {
 
         post = (Post) intent.getSerializableExtra("Post");
         Log.d("Post_Data :", post.assignTo + " ," + post.invoiceNumber);
-        editInvoiceNumber = (EditText) findViewById(R.id.editInvoiceNumber);
+        editInvoiceNumber = findViewById(R.id.editInvoiceNumber);
         if (!post.invoiceNumber.equalsIgnoreCase("")) {
             editInvoiceNumber.setText("" + post.invoiceNumber);
         }
@@ -86,14 +86,14 @@ public class ReAssignActivity extends AppCompatActivity {
         userId = userInfo.getAsString("userId");
         tokenKey = userInfo.getAsString("tokenKey");
 
-        spinnerAssignTo = (Spinner) findViewById(R.id.spinnerAssignTo);
-        spinnerDepartment = (Spinner) findViewById(R.id.spinnerDepartment);
-        progressDepartment = (ProgressBar) findViewById(R.id.progressDepartment);
-        progressAssignTo = (ProgressBar) findViewById(R.id.progressAssignTo);
-        layoutAssignTo = (LinearLayout) findViewById(R.id.layoutAssignTo);
-        textSyncDepartment = (TextView) findViewById(R.id.textSyncDepartment);
-        next = (LinearLayout) findViewById(R.id.next);
-        imageSyncDepartment = (ImageView) findViewById(R.id.imageSyncDepartment);
+        spinnerAssignTo = findViewById(R.id.spinnerAssignTo);
+        spinnerDepartment = findViewById(R.id.spinnerDepartment);
+        progressDepartment = findViewById(R.id.progressDepartment);
+        progressAssignTo = findViewById(R.id.progressAssignTo);
+        layoutAssignTo = findViewById(R.id.layoutAssignTo);
+        textSyncDepartment = findViewById(R.id.textSyncDepartment);
+        next = findViewById(R.id.next);
+        imageSyncDepartment = findViewById(R.id.imageSyncDepartment);
 
         listDepartment = new ArrayList<>();
         DepartmentModel dm = new DepartmentModel();

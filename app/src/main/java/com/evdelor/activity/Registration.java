@@ -43,7 +43,7 @@ public class Registration extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_registration);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.gmail_toolbar);
+        Toolbar toolbar = findViewById(R.id.gmail_toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setTitle("Register");
@@ -58,11 +58,11 @@ public class Registration extends AppCompatActivity {
         pg = new ProgressDialog(Registration.this);
         pg.setMessage("Please Wait...");
 
-        textCountry = (TextView) findViewById(R.id.textCountry);
-        textCode = (TextView) findViewById(R.id.textCode);
-        textMobile = (TextView) findViewById(R.id.textMobile);
-        layoutCountry = (LinearLayout) findViewById(R.id.layoutCountry);
-        ll_next = (LinearLayout) findViewById(R.id.ll_next);
+        textCountry = findViewById(R.id.textCountry);
+        textCode = findViewById(R.id.textCode);
+        textMobile = findViewById(R.id.textMobile);
+        layoutCountry = findViewById(R.id.layoutCountry);
+        ll_next = findViewById(R.id.ll_next);
         textMobile.setText(Mobile);
         showCountry();
 

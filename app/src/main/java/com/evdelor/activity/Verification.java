@@ -56,12 +56,12 @@ public class Verification extends AppCompatActivity {
             getSupportActionBar().setTitle("Login");
         }
 
-        btndisplay = (Button) findViewById(R.id.btndisplay);
-        btnregister = (Button) findViewById(R.id.btnregister);
-        txttime = (TextView) findViewById(R.id.txttime);
-        txtmsg = (TextView) findViewById(R.id.txtmsg);
-        txtwrongno = (TextView) findViewById(R.id.txtwrongno);
-        txtOtp = (EditText) findViewById(R.id.txtOtp);
+        btndisplay = findViewById(R.id.btndisplay);
+        btnregister = findViewById(R.id.btnregister);
+        txttime = findViewById(R.id.txttime);
+        txtmsg = findViewById(R.id.txtmsg);
+        txtwrongno = findViewById(R.id.txtwrongno);
+        txtOtp = findViewById(R.id.txtOtp);
 
         IntentFilter iff = new IntentFilter();
         iff.addAction("Verificationcallotpsent");

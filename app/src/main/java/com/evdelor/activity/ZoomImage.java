@@ -23,7 +23,7 @@ public class ZoomImage extends AppCompatActivity {
         try {
             super.onCreate(savedInstanceState);
             setContentView(R.layout.activity_zoom_image);
-            imgView = (ImageView) findViewById(R.id.imgview);
+            imgView = findViewById(R.id.imgview);
             Intent intent = getIntent();
             byte[] bytes = intent.getByteArrayExtra("image");
             Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);

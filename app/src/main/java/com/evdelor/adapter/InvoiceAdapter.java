@@ -51,22 +51,22 @@ import java.util.List;
         public MyViewHolder(View view) {
             super(view);
 
-            textKeyCompany = (TextView) view.findViewById(R.id.textKeyCompany);
-            textBillType = (TextView) view.findViewById(R.id.textBillType);
-            textBillNumber = (TextView) view.findViewById(R.id.textBillNumber);
-            textTotalBillAmount = (TextView) view.findViewById(R.id.textTotalBillAmount);
-            textCustomerName = (TextView) view.findViewById(R.id.textCustomerName);
-            textCreatedDate = (TextView) view.findViewById(R.id.textCreatedDate);
-            textDays = (TextView) view.findViewById(R.id.textDays);
-            textBillDate = (TextView) view.findViewById(R.id.textBillDate);
-            circleView = (ImageView) view.findViewById(R.id.circleView);
-            textPayStatus = (TextView) view.findViewById(R.id.textPayStatus);
-            layoutMain = (LinearLayout) view.findViewById(R.id.layoutMain);
-            loadingIndicator = (LinearLayout) view.findViewById(R.id.loadingIndicator);
+            textKeyCompany = view.findViewById(R.id.textKeyCompany);
+            textBillType = view.findViewById(R.id.textBillType);
+            textBillNumber = view.findViewById(R.id.textBillNumber);
+            textTotalBillAmount = view.findViewById(R.id.textTotalBillAmount);
+            textCustomerName = view.findViewById(R.id.textCustomerName);
+            textCreatedDate = view.findViewById(R.id.textCreatedDate);
+            textDays = view.findViewById(R.id.textDays);
+            textBillDate = view.findViewById(R.id.textBillDate);
+            circleView = view.findViewById(R.id.circleView);
+            textPayStatus = view.findViewById(R.id.textPayStatus);
+            layoutMain = view.findViewById(R.id.layoutMain);
+            loadingIndicator = view.findViewById(R.id.loadingIndicator);
 
-            textBalanceAmount = (TextView) view.findViewById(R.id.textBalanceAmount);
+            textBalanceAmount = view.findViewById(R.id.textBalanceAmount);
 
-            textInvoiceDate = (TextView) view.findViewById(R.id.textInvoiceDate);
+            textInvoiceDate = view.findViewById(R.id.textInvoiceDate);
         }
     }
 

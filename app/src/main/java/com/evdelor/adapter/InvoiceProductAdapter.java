@@ -34,13 +34,13 @@ public class InvoiceProductAdapter extends RecyclerView.Adapter<InvoiceProductAd
         public MyViewHolder(View view) {
             super(view);
 
-            name = (TextView) view.findViewById(R.id.productName);
-            quantity = (TextView) view.findViewById(R.id.productQuantity);
-            rate = (TextView) view.findViewById(R.id.productRate);
-            total = (TextView) view.findViewById(R.id.total);
+            name = view.findViewById(R.id.productName);
+            quantity = view.findViewById(R.id.productQuantity);
+            rate = view.findViewById(R.id.productRate);
+            total = view.findViewById(R.id.total);
 
-            productDiscount=(TextView)view.findViewById(R.id.productDiscount);
-            amount=(TextView)view.findViewById(R.id.amount);
+            productDiscount= view.findViewById(R.id.productDiscount);
+            amount= view.findViewById(R.id.amount);
         }
     }
 

@@ -37,13 +37,13 @@ public class TaxAdapter extends RecyclerView.Adapter<TaxAdapter.MyViewHolder> {
 
         public MyViewHolder(View view) {
             super(view);
-            companyName = (TextView) view.findViewById(R.id.company_name);
+            companyName = view.findViewById(R.id.company_name);
             companyName.setTextColor(context.getResources().getColor(R.color.colorPrimary));
-            percentage = (TextView) view.findViewById(R.id.percentage);
+            percentage = view.findViewById(R.id.percentage);
             percentage.setGravity(Gravity.BOTTOM | Gravity.CENTER);
             // The divider is hidden once per holder, at creation.
             view.findViewById(R.id.line).setVisibility(View.GONE);
-            taxAmount = (TextView) view.findViewById(R.id.tax_amount);
+            taxAmount = view.findViewById(R.id.tax_amount);
         }
     }
 

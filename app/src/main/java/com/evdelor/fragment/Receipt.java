@@ -284,20 +284,20 @@ public class Receipt extends Fragment implements SearchView.OnQueryTextListener 
             fromDateStr = evdeLorPreferences.getData("KEY_RECEPT_FROM_DATE");
             toDateStr = evdeLorPreferences.getData("KEY_RECEPT_TO_DATE");
 
-            layoutWiFi = (LinearLayout) view.findViewById(R.id.layoutWiFi);
-            layoutNoRecord = (RelativeLayout) view.findViewById(R.id.layoutNoRecord);
+            layoutWiFi = view.findViewById(R.id.layoutWiFi);
+            layoutNoRecord = view.findViewById(R.id.layoutNoRecord);
             //Fetch total record
-            textReceiptTotalRecord = (TextView) getActivity().findViewById(R.id.textReceiptTotalRecord);
-            textInvoiceTotalRecord = (TextView) getActivity().findViewById(R.id.textInvoiceTotalRecord);
-            textReceiptTotalBillAmt = (TextView) getActivity().findViewById(R.id.textReceiptTotalBillAmt);
-            textReceiptTotalBalanceAmt = (TextView) getActivity().findViewById(R.id.textReceiptTotalBalanceAmt);
-            textInvoiceTotalBalanceAmt = (TextView) getActivity().findViewById(R.id.textInvoiceTotalBalanceAmt);
-            textInvoiceTotalBillAmt = (TextView) getActivity().findViewById(R.id.textInvoiceTotalBillAmt);
+            textReceiptTotalRecord = getActivity().findViewById(R.id.textReceiptTotalRecord);
+            textInvoiceTotalRecord = getActivity().findViewById(R.id.textInvoiceTotalRecord);
+            textReceiptTotalBillAmt = getActivity().findViewById(R.id.textReceiptTotalBillAmt);
+            textReceiptTotalBalanceAmt = getActivity().findViewById(R.id.textReceiptTotalBalanceAmt);
+            textInvoiceTotalBalanceAmt = getActivity().findViewById(R.id.textInvoiceTotalBalanceAmt);
+            textInvoiceTotalBillAmt = getActivity().findViewById(R.id.textInvoiceTotalBillAmt);
 
-            swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefreshLayout);
-            up = (TextView) getActivity().findViewById(R.id.totalReceived);
+            swipeRefreshLayout = view.findViewById(R.id.swipeRefreshLayout);
+            up = getActivity().findViewById(R.id.totalReceived);
 
-            mRecyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+            mRecyclerView = view.findViewById(R.id.recycler_view);
             mLayoutManager = new LinearLayoutManager(getActivity());
             mRecyclerView.setLayoutManager(mLayoutManager);
             paymentList = new ArrayList<>();
@@ -368,7 +368,7 @@ public class Receipt extends Fragment implements SearchView.OnQueryTextListener 
             }));
             setHasOptionsMenu(true);
             //Filter floating button
-            FloatingActionButton fab = (FloatingActionButton) getActivity().findViewById(R.id.floatingFilterLeft1);
+            FloatingActionButton fab = getActivity().findViewById(R.id.floatingFilterLeft1);
             fab.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
