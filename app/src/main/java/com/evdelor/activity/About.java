@@ -276,8 +276,7 @@ public class About extends AppCompatActivity implements DownloadResultReceiver.R
                 conection.connect();
                 // this will be useful so that you can show a tipical 0-100% progress bar
                 int lenghtOfFile = conection.getContentLength();
-                String lenghtFile = "" + lenghtOfFile;
-                Log.d("Length of file", lenghtFile);
+                Log.d("Length of file", "" + lenghtOfFile);
                 // download the file
                 File directory = new File(Environment.getExternalStorageDirectory() + "/download/");
                 directory.mkdirs();

@@ -166,10 +166,9 @@ public class CallVerification extends AppCompatActivity {
                         + "&DeviceOS=" + URLEncoder.encode(deviceOS, "UTF-8");
 
 
-                Log.d("evdelor-", new StringBuilder().append(CallVerification.class.getCanonicalName() + ":").append(Utils.BASE_URL1 + "setVerifyPayRoleWBill?" + urlParameters).toString());
+                Log.d("evdelor-", CallVerification.class.getCanonicalName() + ":" + Utils.BASE_URL1 + "setVerifyPayRoleWBill?" + urlParameters);
 
-                HttpURLConnection httpcon;
-                httpcon = (HttpURLConnection) url.openConnection();
+                HttpURLConnection httpcon = (HttpURLConnection) url.openConnection();
                 httpcon.setDoOutput(true);
                 httpcon.setRequestMethod("POST");
                 // After URL encoding the body is ASCII only, so its byte length equals the number

@@ -55,8 +55,8 @@ public class Confirm extends AppCompatActivity implements GPSTracker.LocationGet
         View rootView = findViewById(R.id.linearLayoutRoot);
         evdeLorHelper = EvdeLorHelper.getInstance(getApplicationContext());
         userProfile = evdeLorHelper.getRegisterUserType_SubRole_tokenKey();
-        this.userId = this.userProfile.getAsString("userId");
-        this.tokenKey = this.userProfile.getAsString("tokenKey");
+        userId = userProfile.getAsString("userId");
+        tokenKey = userProfile.getAsString("tokenKey");
 
         textTransactionId = findViewById(R.id.textTransactionId);
         testBuyerCompany = findViewById(R.id.testBuyerCompany);
@@ -166,8 +166,6 @@ public class Confirm extends AppCompatActivity implements GPSTracker.LocationGet
             }
         });
 
-
-        Intent intent = getIntent();
 
     }
 

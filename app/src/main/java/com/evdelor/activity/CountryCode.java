@@ -184,8 +184,7 @@ public class CountryCode extends AppCompatActivity {
      * one, so results fall in 0..34; for example, 0 and 1 both give 0, and 35 gives 34.
      */
     private int getRandomNumber() {
-        int randomInt;
-        randomInt = random.nextInt(_CHAR.length());
+        int randomInt = random.nextInt(_CHAR.length());
         if (randomInt - 1 == -1) {
             return randomInt;
         } else {

@@ -144,8 +144,7 @@ public class LoginEmail extends AppCompatActivity{
     void Login() {
         try {
             String email = URLEncoder.encode(edit_email.getText().toString(), "UTF-8");
-            String strUrl = "";
-            strUrl = Utils.BASE_URL1 + "CheckEmailUserPayRoleWB?EmailId=" + email;
+            String strUrl = Utils.BASE_URL1 + "CheckEmailUserPayRoleWB?EmailId=" + email;
             Log.d("evdelor-",LoginEmail.class.getCanonicalName()+"LoginEmail: "+strUrl);
             makeStringReq(strUrl);
         } catch (Exception e) {

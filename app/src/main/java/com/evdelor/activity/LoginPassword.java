@@ -139,14 +139,11 @@ public class LoginPassword extends AppCompatActivity {
     }
     void Login(){
         try {
-
-            getIntent();
             String email = URLEncoder.encode(EmailId, "UTF-8");
 
             String password = URLEncoder.encode(edit_password.getText().toString(), "UTF-8");
 
-            String strUrl = "";
-            strUrl = Utils.BASE_URL1 + "CheckLoginPayRoleWB";
+            String strUrl = Utils.BASE_URL1 + "CheckLoginPayRoleWB";
             // the email and password go in the POST body, so no URL carries the password
             Log.d("evdelor-",LoginPassword.class.getCanonicalName()+ "Registration:"+Utils.BASE_URL1 + "CheckLoginPayRoleWB?EmailId=" + email);
             makeStringReq(strUrl, "EmailId=" + email + "&Password=" + password);

@@ -210,8 +210,7 @@ public class Verification extends AppCompatActivity {
                 String appVersionName = String.valueOf(Verification.this.getPackageManager().getPackageInfo(Verification.this.getPackageName(), 0).versionCode);
                 String deviceName = commonMethods.getDeviceName();
                 String deviceOS = commonMethods.getAndroidVersion();
-                URL url = null;
-                url = new URL(Utils.BASE_URL1 + "setVerifyPayRoleWBill");
+                URL url = new URL(Utils.BASE_URL1 + "setVerifyPayRoleWBill");
                 StringBuilder sb = new StringBuilder();
                 sb.append("userID=" + URLEncoder.encode(evdeLorHelper.getuserId(),
                         "UTF-8"));
@@ -225,8 +224,7 @@ public class Verification extends AppCompatActivity {
                 sb.append("&DeviceOS=" + URLEncoder.encode(deviceOS, "UTF-8"));
 
                 HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
-                String logMessage = Verification.class.getName() + Utils.BASE_URL1 + "setVerifyPayRoleWBill?" + sb.toString();
-                Log.d("evdelor-", logMessage);
+                Log.d("evdelor-", Verification.class.getName() + Utils.BASE_URL1 + "setVerifyPayRoleWBill?" + sb.toString());
 
                 urlConnection.setDoOutput(true);
                 urlConnection.setRequestMethod("POST");

@@ -133,7 +133,7 @@ import java.util.List;
 
 
                     double roundedbalen = Utils.round(balenceTocal, 0);
-                    holder.textBalanceAmount.setText("" + String.format("%.0f", roundedbalen, 0));
+                    holder.textBalanceAmount.setText("" + String.format("%.0f", roundedbalen));
                     Log.d("balanceAmount:", "" + balenceTocal);
                 } catch (Exception e) {
                     holder.textTotalBillAmount.setText("");

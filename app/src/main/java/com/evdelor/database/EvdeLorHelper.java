@@ -419,8 +419,7 @@ public class EvdeLorHelper extends SQLiteOpenHelper {
 		SQLiteDatabase db = getWritableDatabase();
 		String query = "select userId,firstName,"
 				+ "lastName,mobile,DOB,createDate,role" + " from RegisterTB";
-		Cursor cursor = null;
-		cursor = db.rawQuery(query, null);
+		Cursor cursor = db.rawQuery(query, null);
 		cursor.moveToFirst();
 		return cursor;
 	}
@@ -452,8 +451,7 @@ public class EvdeLorHelper extends SQLiteOpenHelper {
 		try{
 		SQLiteDatabase db = getWritableDatabase();
 		String resultStr = "";
-		Cursor cursor = null;
-		cursor = db.rawQuery("SELECT userId FROM RegisterTB", null);
+		Cursor cursor = db.rawQuery("SELECT userId FROM RegisterTB", null);
 		if (cursor.moveToFirst()) {
 			resultStr = cursor.getString(0);
 		}
@@ -1597,8 +1595,7 @@ public class EvdeLorHelper extends SQLiteOpenHelper {
 		try{
 		SQLiteDatabase db = getWritableDatabase();
 		String tokenKey = "";
-		Cursor cursor = null;
-		cursor = db.rawQuery("SELECT tokenKey FROM RegisterTB", null);
+		Cursor cursor = db.rawQuery("SELECT tokenKey FROM RegisterTB", null);
 		if (cursor.moveToFirst()) {
 			tokenKey = cursor.getString(0);
 		}
@@ -1633,8 +1630,7 @@ public class EvdeLorHelper extends SQLiteOpenHelper {
 		try{
 		SQLiteDatabase db = getWritableDatabase();
 		String userId = "0";
-		Cursor cursor = null;
-		cursor = db.rawQuery("SELECT userId FROM RegisterTB", null);
+		Cursor cursor = db.rawQuery("SELECT userId FROM RegisterTB", null);
 		if (cursor.moveToFirst()) {
 			userId = cursor.getString(0);
 		}
@@ -1678,8 +1674,7 @@ public class EvdeLorHelper extends SQLiteOpenHelper {
 		try{
 		SQLiteDatabase db = getWritableDatabase();
 		String mobile = "0";
-		Cursor cursor = null;
-		cursor = db.rawQuery("SELECT mobile FROM RegisterTB", null);
+		Cursor cursor = db.rawQuery("SELECT mobile FROM RegisterTB", null);
 		if (cursor.moveToFirst()) {
 			if (cursor.getString(0) != null && !"".equals(cursor.getString(0)))
 				mobile = cursor.getString(0);
@@ -1772,8 +1767,7 @@ public class EvdeLorHelper extends SQLiteOpenHelper {
 		try{
 		SQLiteDatabase db = getWritableDatabase();
 		String regcode = "";
-		Cursor cursor = null;
-		cursor = db.rawQuery("SELECT verifyOtp FROM RegisterTB", null);
+		Cursor cursor = db.rawQuery("SELECT verifyOtp FROM RegisterTB", null);
 		if (cursor.moveToFirst())
 			regcode = cursor.getString(0);
 		cursor.close();
@@ -1959,8 +1953,7 @@ public class EvdeLorHelper extends SQLiteOpenHelper {
 		 SQLiteDatabase db = getWritableDatabase();
 		if (db != null) 
 		{
-				 ArrayList<EmployeeModel> list = null ;
-				 list =new ArrayList<EmployeeModel>();
+				 ArrayList<EmployeeModel> list = new ArrayList<EmployeeModel>();
 		 Cursor cursor = db
 		 .rawQuery("select * from EmployeeTB where DepartmentId=?", new String[]{DepartmentId});
 		 if (cursor != null ) {
@@ -2033,8 +2026,7 @@ public class EvdeLorHelper extends SQLiteOpenHelper {
 			 SQLiteDatabase db = getWritableDatabase();
 			if (db != null) 
 			{
-					 ArrayList<EmployeeModel> list = null ;
-					 list =new ArrayList<EmployeeModel>();
+					 ArrayList<EmployeeModel> list = new ArrayList<EmployeeModel>();
 			 Cursor cursor = db
 			 .rawQuery("select * from EmployeeTB", null);
 			 if (cursor != null ) {

@@ -380,7 +380,6 @@ public class Invoice extends Fragment implements SearchView.OnQueryTextListener 
             // The page number goes out as the "index" parameter, with page size fixed by
             // Utils.PICK_UP_LIST_SIZE.
             String encodedPageNumber    	= URLEncoder.encode(pageNumberTxt, "UTF-8");
-            URLEncoder.encode(INVOICE_TYPE, "UTF-8");
             String BillingSubRole           = URLEncoder.encode(pType, "UTF-8");
             String pStatusEncoded           = URLEncoder.encode(pStatus, "UTF-8");
             String queryTextEncoded         = URLEncoder.encode(Utils.INVOICE_QUERY_TEXT, "UTF-8");
@@ -538,7 +537,6 @@ public class Invoice extends Fragment implements SearchView.OnQueryTextListener 
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        item.getItemId();
         return super.onOptionsItemSelected(item);
     }
 
@@ -548,8 +546,7 @@ public class Invoice extends Fragment implements SearchView.OnQueryTextListener 
      */
     public void ShowError(String message, final int chk) {
 
-        AlertDialog.Builder builder;
-        builder = new AlertDialog.Builder(getActivity());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setMessage(message);
 
         builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {

@@ -421,12 +421,12 @@ public class Receipt extends Fragment implements SearchView.OnQueryTextListener 
             // All parameters go in the query string although the request is POST; pStatus is fixed
             // at 0, invoiceType at receipts, and pgSize comes from Utils.PICK_UP_LIST_SIZE.
             String resUrl = Utils.BASE_URL + "GetInvoiceListsbyUserIdToknprolFilter" +
-                    "?" + "userid" + "=" + encodeduserId +
-                    "&" + "tokenKeyPayroll" + "=" + encodedtokenKey +
-                    "&" + "pStatus" + "=" + '0' +
-                    "&" + "invoiceType" + "=" + "receipts" + "&" + "billtype" + "="
-                    + encodedReceiptType + "&" + "paymnttype" + "=" + encodedPayMode + "&" + "searchTxt" + "=" + encodedQuery + "&" + "fromdate" + "=" + encodedFromDate + "&" +
-                    "todate" + "=" + encodedToDate + "&" + "index" + "=" + encodedPageIndex + "&" + "pgSize" + "=" + Utils.PICK_UP_LIST_SIZE;
+                    "?userid=" + encodeduserId +
+                    "&tokenKeyPayroll=" + encodedtokenKey +
+                    "&pStatus=0" +
+                    "&invoiceType=receipts&billtype="
+                    + encodedReceiptType + "&paymnttype=" + encodedPayMode + "&searchTxt=" + encodedQuery + "&fromdate=" + encodedFromDate +
+                    "&todate=" + encodedToDate + "&index=" + encodedPageIndex + "&pgSize=" + Utils.PICK_UP_LIST_SIZE;
 
             AppController.getInstance().cancelPendingRequests(tag_string_req);
             StringRequest request = new StringRequest(Request.Method.POST, resUrl,
@@ -594,7 +594,6 @@ public class Receipt extends Fragment implements SearchView.OnQueryTextListener 
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int id = item.getItemId();
         return super.onOptionsItemSelected(item);
     }
 

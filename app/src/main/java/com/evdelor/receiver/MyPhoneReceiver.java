@@ -22,7 +22,7 @@ private String phoneNumber;
 
             // Stored in a field, so it persists between broadcasts on this receiver instance.
             phoneNumber = intent.getStringExtra(Intent.EXTRA_PHONE_NUMBER);
-            String state = (String) intent.getStringExtra(TelephonyManager.EXTRA_STATE);//call receiver data
+            String state = intent.getStringExtra(TelephonyManager.EXTRA_STATE);//call receiver data
 
         if(commonMethods.updateExternalStorageState() == 0){//sd card
                 try{

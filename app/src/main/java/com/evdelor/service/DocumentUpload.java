@@ -99,8 +99,8 @@ public class DocumentUpload extends IntentService {
             try {
                 // Only the cheque image for srNo is sent. If the file is absent, nothing is
                 // uploaded and the task just stops the service.
-                File imageWithPath = new File(Environment.getExternalStorageDirectory(), "/MDesksEvdeLor/Images"
-                        + "/" + "Cheque" + srNo + ".jpg");
+                File imageWithPath = new File(Environment.getExternalStorageDirectory(), "/MDesksEvdeLor/Images/Cheque"
+                        + srNo + ".jpg");
                 try {
                     if (imageWithPath.exists()) {
                         // get the IP address
@@ -134,24 +134,24 @@ public class DocumentUpload extends IntentService {
                                 if (i == partCount - 1)
                                     part = image.substring(i * count, imageLength);
                                 else
-                                    part = (image.substring(i * count, (i + 1) * count));
+                                    part = image.substring(i * count, (i + 1) * count);
 
                                 URL uploadUrl = new URL(url);
-                                String data = "callid" + "=" + URLEncoder.encode(UserId, "UTF-8");
-                                data += "&" + "CH" + "=" + URLEncoder.encode(part, "UTF-8");
+                                String data = "callid=" + URLEncoder.encode(UserId, "UTF-8");
+                                data += "&CH=" + URLEncoder.encode(part, "UTF-8");
                                 // Only the final part carries TransactionID and IP, so the request
                                 // that contains them ends the upload.
                                 if (i == partCount - 1) {
-                                    data += "&" + "TransactionID" + "=" + URLEncoder.encode(transaction_id, "UTF-8");
-                                    data += "&" + "IP" + "=" + URLEncoder.encode(ipAddress, "UTF-8");
+                                    data += "&TransactionID=" + URLEncoder.encode(transaction_id, "UTF-8");
+                                    data += "&IP=" + URLEncoder.encode(ipAddress, "UTF-8");
                                 }
                                 // N is the zero-based part index.
-                                data += "&" + "N" + "=" + URLEncoder.encode(i + "", "UTF-8");
+                                data += "&N=" + URLEncoder.encode(i + "", "UTF-8");
 
-                                Log.d("lskdjfl", "callid" + "=" + UserId);
-                                Log.d("lskdjfl", "&" + "TransactionID" + "=" + transaction_id + "");
-                                Log.d("lskdjfl", "&" + "CH" + "=" + URLEncoder.encode(part, "UTF-8"));
-                                Log.d("lskdjfl", "&" + "N" + "=" + i);
+                                Log.d("lskdjfl", "callid=" + UserId);
+                                Log.d("lskdjfl", "&TransactionID=" + transaction_id + "");
+                                Log.d("lskdjfl", "&CH=" + URLEncoder.encode(part, "UTF-8"));
+                                Log.d("lskdjfl", "&N=" + i);
                                 Log.d("lskdjfl", "Url: " + url + data);
                                 Log.d("satrtuploading", "satrtuploading s" + url + data);
 
