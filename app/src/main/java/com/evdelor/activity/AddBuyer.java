@@ -160,10 +160,10 @@ public class AddBuyer extends AppCompatActivity  {
             public void onClick(View v) {
                 switch (v.getId()) {
                     case R.id.cus_contacts:
-                        Intent Sintent = new Intent(Intent.ACTION_PICK);
-                        Sintent.setType(ContactsContract.CommonDataKinds.Phone.CONTENT_TYPE);
+                        Intent contactIntent = new Intent(Intent.ACTION_PICK);
+                        contactIntent.setType(ContactsContract.CommonDataKinds.Phone.CONTENT_TYPE);
                         // Request code 1 is the case handled in onActivityResult.
-                        startActivityForResult(Sintent, 1);
+                        startActivityForResult(contactIntent, 1);
                         break;
                 }
             }

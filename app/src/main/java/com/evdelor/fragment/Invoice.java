@@ -380,14 +380,14 @@ public class Invoice extends Fragment implements SearchView.OnQueryTextListener 
             // The page number goes out as the "index" parameter, with page size fixed by
             // Utils.PICK_UP_LIST_SIZE.
             String encodedPageNumber    	= URLEncoder.encode(pageNumberTxt, "UTF-8");
-            String BillingSubRole           = URLEncoder.encode(pType, "UTF-8");
+            String billTypeEncoded          = URLEncoder.encode(pType, "UTF-8");
             String pStatusEncoded           = URLEncoder.encode(pStatus, "UTF-8");
             String queryTextEncoded         = URLEncoder.encode(Utils.INVOICE_QUERY_TEXT, "UTF-8");
             String fromDate                 = URLEncoder.encode(fromDateStr, "UTF-8");
             String toDate                   = URLEncoder.encode(toDateStr, "UTF-8");
 
             String url = Utils.BASE_URL + "GetInvoiceListsbyUserIdToknprolFilter?userid=" + encodedUserId
-                    + "&tokenKeyPayroll=" + encodedTokenKey + "&pStatus=" + pStatusEncoded + "&invoiceType=invoices&billtype="+BillingSubRole
+                    + "&tokenKeyPayroll=" + encodedTokenKey + "&pStatus=" + pStatusEncoded + "&invoiceType=invoices&billtype="+billTypeEncoded
                     + "&fromdate=" + fromDate + "&todate=" + toDate + "&paymnttype=&index=" + encodedPageNumber + "&pgSize="+Utils.PICK_UP_LIST_SIZE+"&searchTxt="+queryTextEncoded;
 
             // Drops any request still queued under the same tag, so a refresh or search replaces
@@ -420,32 +420,32 @@ public class Invoice extends Fragment implements SearchView.OnQueryTextListener 
                                 adapter.notifyItemRemoved(currentSize - 1);
                             }
 
-                            JSONObject jPaymentArray = new JSONObject(response);
-                            JSONArray jOrderArray = jPaymentArray.getJSONArray("objBillLst");
+                            JSONObject rootObject = new JSONObject(response);
+                            JSONArray jOrderArray = rootObject.getJSONArray("objBillLst");
 
                             // --- fetch amount
                             try {
 
                                 String TotalBillAmt="0", PendingAmt="0", TotalRecord="0", PaidBal="0";
 
-                                if(jPaymentArray.has("TotalGrossAmt")){
-                                    TotalBillAmt    = jPaymentArray.getString("TotalGrossAmt");
+                                if(rootObject.has("TotalGrossAmt")){
+                                    TotalBillAmt    = rootObject.getString("TotalGrossAmt");
                                     // The totals come back as strings and are parsed as doubles
                                     // and shown rounded to whole units, so "1234.56" is shown as
                                     // "1235". A value that does not parse stops the remaining
                                     // totals but not the list update.
                                     textInvoiceTotalBillAmt.setText(""+String.format("%.0f", Utils.round(Double.parseDouble(TotalBillAmt),0) ));
                                 }
-                                if(jPaymentArray.has("Paid")){
-                                    PaidBal   = jPaymentArray.getString("Paid");
+                                if(rootObject.has("Paid")){
+                                    PaidBal   = rootObject.getString("Paid");
                                 }
-                                if(jPaymentArray.has("Pending")){
-                                    PendingAmt   = jPaymentArray.getString("Pending");
+                                if(rootObject.has("Pending")){
+                                    PendingAmt   = rootObject.getString("Pending");
                                     textInvoiceTotalBalanceAmt.setText(""+String.format("%.0f", Utils.round(Double.parseDouble(PendingAmt),0) ));
                                 }
 
-                                if(jPaymentArray.has("totalRecords")){
-                                    TotalRecord   = jPaymentArray.getString("totalRecords");
+                                if(rootObject.has("totalRecords")){
+                                    TotalRecord   = rootObject.getString("totalRecords");
                                     // totalRecords goes through the same double formatting, so
                                     // "57" is shown as "57".
                                     textInvoiceTotalRecord.setText(""+String.format("%.0f", Utils.round(Double.parseDouble(TotalRecord),0) ));

@@ -44,16 +44,16 @@ public class IncomingSms extends BroadcastReceiver {
                     EvdeLorHelper evdeLorHelper = EvdeLorHelper.getInstance(context.getApplicationContext());
 
                     // Rereads the stored registration code for every PDU.
-                    String vpass = evdeLorHelper.getregistrationcode();
+                    String registrationCode = evdeLorHelper.getregistrationcode();
 
                     // notify the app when the expected verification SMS arrives
-                    if (phoneNumber.contains("MDESKS") && message.equals(vpass + " is your Verification Code of Mobile CRM.")) {
+                    if (phoneNumber.contains("MDESKS") && message.equals(registrationCode + " is your Verification Code of Mobile CRM.")) {
 
                         // setPackage limits delivery to this app's own receivers.
-                        Intent appinet = new Intent();
-                            appinet.setAction("Verificationcallotpsent");
-                            appinet.setPackage(context.getPackageName());
-                            context.sendBroadcast(appinet);
+                        Intent appIntent = new Intent();
+                            appIntent.setAction("Verificationcallotpsent");
+                            appIntent.setPackage(context.getPackageName());
+                            context.sendBroadcast(appIntent);
                     }
 
                 } catch (Exception ex) {

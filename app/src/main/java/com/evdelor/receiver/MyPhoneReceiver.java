@@ -43,17 +43,17 @@ private String phoneNumber;
 
 
         EvdeLorHelper evdeLorHelper = EvdeLorHelper.getInstance(context.getApplicationContext());
-        String vpass = evdeLorHelper.getsenderNumber();
+        String registeredNumber = evdeLorHelper.getsenderNumber();
 
         // a ringing call from the verification number is rejected and reported as verified
-        if(phoneNumber.contains(vpass) && vpass.length() > 5){
+        if(phoneNumber.contains(registeredNumber) && registeredNumber.length() > 5){
 
         commonMethods.killCall(context);
-        Intent appinet = new Intent();
-        appinet.putExtra("verifysts", "1");
-        appinet.setAction("VerificationcallNew");
-        appinet.setPackage(context.getPackageName());
-        context.sendBroadcast(appinet);
+        Intent appIntent = new Intent();
+        appIntent.putExtra("verifysts", "1");
+        appIntent.setAction("VerificationcallNew");
+        appIntent.setPackage(context.getPackageName());
+        context.sendBroadcast(appIntent);
 
         }
 
