@@ -20,11 +20,11 @@ import java.util.ArrayList;
  * Adapter for product lines on an invoice; the list is shared with the caller, not copied.
  */
 public class InvoiceProductAdapter extends RecyclerView.Adapter<InvoiceProductAdapter.MyViewHolder> {
-    private ArrayList<Product> localityList = new ArrayList<>();
+    private ArrayList<Product> productList = new ArrayList<>();
     Context mcontext;
 
-    public InvoiceProductAdapter(Context context, ArrayList<Product> localities) {
-        this.localityList = localities;
+    public InvoiceProductAdapter(Context context, ArrayList<Product> products) {
+        this.productList = products;
         mcontext = context;
     }
 
@@ -57,12 +57,11 @@ public class InvoiceProductAdapter extends RecyclerView.Adapter<InvoiceProductAd
      * above 1 can push alpha past 255.
      */
     public int getColorWithAlpha(int color, float ratio) {
-        int newColor = 0;
         int alpha = Math.round(Color.alpha(color) * ratio);
         int r = Color.red(color);
         int g = Color.green(color);
         int b = Color.blue(color);
-        newColor = Color.argb(alpha, r, g, b);
+        int newColor = Color.argb(alpha, r, g, b);
         return newColor;
     }
 
@@ -70,23 +69,23 @@ public class InvoiceProductAdapter extends RecyclerView.Adapter<InvoiceProductAd
     public void onBindViewHolder(final InvoiceProductAdapter.MyViewHolder holder, int position) {
 
         // This runs outside the try, so a bad position throws out of the bind.
-        final Product marketListModel = localityList.get(position);
-        Log.d("Item_data", "" + marketListModel);
+        final Product product = productList.get(position);
+        Log.d("Item_data", "" + product);
 
         try {
 
 
-            holder.name.setText(marketListModel.name);
-            holder.quantity.setText(marketListModel.qty);
-            holder.rate.setText(marketListModel.netRate);
-            holder.total.setText(marketListModel.netAmt);
+            holder.name.setText(product.name);
+            holder.quantity.setText(product.qty);
+            holder.rate.setText(product.netRate);
+            holder.total.setText(product.netAmt);
             // Discount is shown as "disPer%", e.g. "10%".
-            holder.productDiscount.setText(marketListModel.disPer + "%");
+            holder.productDiscount.setText(product.disPer + "%");
             // Amounts may carry decimals, e.g. "100.50".
-            double discount = Double.parseDouble(marketListModel.netAmt);
-            double finalamount = Double.parseDouble(marketListModel.disAmt);
+            double netAmount = Double.parseDouble(product.netAmt);
+            double discountAmount = Double.parseDouble(product.disAmt);
             // Shown amount is net minus discount in whole units, e.g. 500 - 50 = 450.
-            holder.amount.setText("" + String.format("%.0f", Utils.round(discount - finalamount, 0)));
+            holder.amount.setText("" + String.format("%.0f", Utils.round(netAmount - discountAmount, 0)));
 
 
         } catch (Exception e) {
@@ -96,6 +95,6 @@ public class InvoiceProductAdapter extends RecyclerView.Adapter<InvoiceProductAd
 
     @Override
     public int getItemCount() {
-        return localityList.size();
+        return productList.size();
     }
 }
