@@ -29,7 +29,7 @@ public class TaxAdapter extends RecyclerView.Adapter<TaxAdapter.MyViewHolder> {
      * This is an inner class because it reads the adapter's context for the name colour.
      */
     public class MyViewHolder extends RecyclerView.ViewHolder {
-        public TextView companyName;
+        public TextView taxName;
         TextView taxAmount;
         TextView percentage;
         CheckBox checkBox;
@@ -37,8 +37,8 @@ public class TaxAdapter extends RecyclerView.Adapter<TaxAdapter.MyViewHolder> {
 
         public MyViewHolder(View view) {
             super(view);
-            companyName = view.findViewById(R.id.company_name);
-            companyName.setTextColor(context.getResources().getColor(R.color.colorPrimary));
+            taxName = view.findViewById(R.id.company_name);
+            taxName.setTextColor(context.getResources().getColor(R.color.colorPrimary));
             percentage = view.findViewById(R.id.percentage);
             percentage.setGravity(Gravity.BOTTOM | Gravity.CENTER);
             // The divider is hidden once per holder, at creation.
@@ -65,7 +65,7 @@ public class TaxAdapter extends RecyclerView.Adapter<TaxAdapter.MyViewHolder> {
 
         try {
             final Tax tax = list.get(position);
-            holder.companyName.setText(Utils.capitalizeFirstLetter(tax.taxname));
+            holder.taxName.setText(Utils.capitalizeFirstLetter(tax.taxname));
             // Cleared first, so a missing or unreadable amount shows blank, not a recycled one.
             holder.taxAmount.setText("");
             if (tax.taxAmt != null) {
