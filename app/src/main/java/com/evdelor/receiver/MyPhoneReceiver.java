@@ -11,8 +11,8 @@ import com.evdelor.database.EvdeLorHelper;
 import com.evdelor.utility.CommonMethods;
 
 /**
- * Reacts to phone state changes; the check only runs when commonMethods.updateExternalStorageState()
- * returns 0.
+ * Reacts to phone state changes; the check only runs when
+ * commonMethods.updateExternalStorageState() returns 0.
  */
 public class MyPhoneReceiver extends BroadcastReceiver{
         CommonMethods commonMethods = new CommonMethods();

@@ -125,8 +125,8 @@ public class DocumentUpload extends IntentService {
                             }
                             int imageLength = image.length();
                             // With 1000 encoded chars in 3 parts, count is 333. The last part
-                            // takes the remainder up to imageLength, so it is 334 chars and no trailing
-                            // characters are lost.
+                            // takes the remainder up to imageLength, so it is 334 chars and no
+                            // trailing characters are lost.
                             int count = imageLength / partCount;
                             for (int i = 0; i < partCount; i++) {
                                 Log.d("satrtuploading", "satrtuploading sinside for");
